@@ -57,8 +57,9 @@ public final class ModGameRules {
     /** Whether this command source may attune {@code target}'s shadows. */
     public static boolean canAttune(CommandSourceStack source, ServerPlayer target) {
         // Operator status is read from the command source, not the target, so an operator's
-        // command may attune a non-operator. The config switch still blocks it.
-        return !commandOnly() && (!restricted(target) || source.hasPermission(OP_LEVEL));
+        // command may attune a non-operator. The config switch does not block it: with the switch
+        // on, this command is the only way the power is given out.
+        return !restricted(target) || source.hasPermission(OP_LEVEL);
     }
 
     /** The message a denied player is given for the reason they were denied. */

@@ -97,6 +97,7 @@ public class PlayerShadows implements INBTSerializable<CompoundTag> {
      * Linear scan; returns the first shadow holding that slot, or null.
      */
     public @Nullable ShadowData bySlot(int slot) {
+        if (slot < 0) return null;
         for (ShadowData d : shadows) {
             if (d.slot == slot) return d;
         }

@@ -317,11 +317,11 @@ public class ShadowEvents {
                             data.mobNbt = deathNbt;
                         }
                         // auto-respawn the shadow if the owner can still afford the mana for it
-                        if (IronsSpellbooks.getMana(owner) >= ShadowSummoner.manaCost(data.maxHealth)) {
+                        if (IronsSpellbooks.getMana(owner) >= ShadowSummoner.manaCost(data.maxHealth)
+                                && ShadowSummoner.summon(owner, shadowId, deathPos)) {
                             data.currentHealth = data.maxHealth;
-                            ShadowSummoner.summon(owner, shadowId, deathPos);
                         } else {
-                            // not enough mana to bring it back — it rejoins the idle pool
+                            // not enough mana (or the summon was refused) — it rejoins the idle pool
                             ShadowSummoner.sync(owner);
                             owner.sendSystemMessage(Component.literal("Your shadow has fallen. It can be summoned again."));
                         }

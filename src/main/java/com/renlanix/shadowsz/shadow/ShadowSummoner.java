@@ -751,6 +751,8 @@ public class ShadowSummoner {
             mob.setUUID(UUID.randomUUID());
             // A stored copy never carries a guardian ward over.
             mob.getPersistentData().remove(TAG_GUARDIAN_WARD);
+            // Nor a chunk ticket: the banked keys would stop updateChunkTicket from forcing again.
+            mob.getPersistentData().remove(TAG_CHUNK);
             return mob;
         }
         // A type whose entity is not a Mob is discarded immediately, and the caller treats it like

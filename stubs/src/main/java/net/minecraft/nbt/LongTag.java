@@ -1,0 +1,18 @@
+// Stand-in for Minecraft: not the real code, written from the mod's calls so that it builds and runs.
+package net.minecraft.nbt;
+
+public record LongTag(long value) implements NumericTag {
+    public static LongTag valueOf(long value) { return new LongTag(value); }
+
+    @Override
+    public byte getId() { return TAG_LONG; }
+
+    @Override
+    public LongTag copy() { return this; }
+
+    @Override
+    public Number getAsNumber() { return value; }
+
+    @Override
+    public String toString() { return value + "L"; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft: not the real code, written from the mod's calls so that it builds and runs.
+package net.minecraft.util;
+
+public enum Unit {
+    INSTANCE
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft: not the real code, written from the mod's calls so that it builds and runs.
+package net.minecraft.world.damagesource;
+
+import java.util.Set;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
+
+/** A kind of damage: its key, message id and the damage-type tags it belongs to. */
+public record DamageType(ResourceKey<DamageType> key, String msgId, Set<TagKey<DamageType>> tags) {
+}

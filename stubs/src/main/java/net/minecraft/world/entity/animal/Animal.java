@@ -1,0 +1,13 @@
+// Stand-in for Minecraft: not the real code, written from the mod's calls so that it builds and runs.
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public abstract class Animal extends AgeableMob {
+    protected Animal(EntityType<? extends Animal> type, Level level) {
+        super(type, level);
+        xpReward = 1 + random.nextInt(3);
+    }
+}
