@@ -16,7 +16,7 @@ import net.minecraft.world.entity.Entity;
  * for the saved tickets); when a level loads, each registered controller's callback validates them.
  */
 public class TicketController {
-    static final Set<TicketController> REGISTERED = new LinkedHashSet<>();
+    public static final Set<TicketController> REGISTERED = new LinkedHashSet<>();
     private final ResourceLocation id;
     private final LoadingValidationCallback callback;
     /** dimension id -> owner -> packed ChunkPos longs. */
