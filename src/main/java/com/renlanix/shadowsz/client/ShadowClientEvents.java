@@ -1,5 +1,6 @@
 package com.renlanix.shadowsz.client;
 
+import com.renlanix.shadowsz.client.render.ShadowTint;
 import com.renlanix.shadowsz.client.screen.PlayerProgressScreen;
 import com.renlanix.shadowsz.client.screen.ShadowInventoryScreen;
 import com.renlanix.shadowsz.config.ShadowConfig;
@@ -28,6 +29,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RenderLivingEvent;
 import net.neoforged.neoforge.client.event.RenderNameTagEvent;
 import net.neoforged.neoforge.common.util.TriState;
 import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
@@ -44,6 +46,30 @@ public class ShadowClientEvents {
      * True while ShadowRenderer is drawing a shadow's display entity.
      */
     public static boolean SUPPRESS = false;
+
+    /**
+     * Summoned shadows render as blackTexture says: redrawn through ShadowTint, in the Monarch tint
+     * for a Monarch's shadows. SUPPRESS keeps the redraw and ShadowRenderer's display copy out.
+     */
+    @SubscribeEvent
+    public static void onRenderLiving(RenderLivingEvent.Pre<?, ?> event) {
+        if (SUPPRESS || !ClientShadowCache.blackTexture()
+                || !ClientShadowCache.isShadowEntity(event.getEntity().getId())) return;
+        event.setCanceled(true);
+        SUPPRESS = true;
+        try {
+            drawTinted(event);
+        } finally {
+            SUPPRESS = false;
+        }
+    }
+
+    private static <T extends LivingEntity> void drawTinted(RenderLivingEvent.Pre<T, ?> event) {
+        T entity = event.getEntity();
+        event.getRenderer().render(entity, entity.getYRot(), event.getPartialTick(), event.getPoseStack(),
+                ShadowTint.wrap(event.getMultiBufferSource(), ClientShadowCache.isMonarchShadow(entity.getId())),
+                event.getPackedLight());
+    }
 
     /**
      * Hide conjured shadows' floating name tags when the config asks for it.
