@@ -44,6 +44,7 @@ public final class ExtraMobs {
 
     public static final EntityType<AbstractLargeMonster> RAKOTH = type("monsterexpansion:rakoth", AbstractLargeMonster::new, 3.0F, 3.0F);
     public static final EntityType<LegendaryMob> CLOUD_GOLEM = type("legendary_monsters:cloud_golem", LegendaryMob::new, 1.5F, 3.0F);
+    public static final EntityType<Plain> OBLITERATOR_CLONE = type("legendary_monsters:the_obliterator_clone", Plain::new, 0.9F, 2.5F);
 
     public static final EntityType<Plain> BONESCALLER = type("born_in_chaos_v1:supreme_bonescaller", Plain::new, 0.7F, 2.2F);
     public static final EntityType<Plain> BONE_IMP = type("born_in_chaos_v1:bone_imp", Plain::new, 0.5F, 0.9F);

@@ -231,7 +231,7 @@ public class Minecraft {
     /** A left click (press and release) at this point of the open screen. */
     public void click(double x, double y) {
         screen.mouseClicked(x, y, 0);
-        screen.mouseReleased(x, y, 0);
+        if (screen != null) screen.mouseReleased(x, y, 0);
     }
 
     /** Clicks the centre of the open screen's first visible widget with this label. */

@@ -6,11 +6,11 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.level.Level;
 
-/** Base of the large monsters: a tamed stance, a tamed behavior and threat per attacker (concrete here). */
-public class AbstractLargeMonster extends Monster {
+/** Base of the large monsters, tameable: a tamed stance, a tamed behavior and threat per attacker (concrete here). */
+public class AbstractLargeMonster extends TamableAnimal {
     public enum TamedStance { FOLLOWING, SITTING, WANDERING }
 
     public enum TamedBehavior { NEUTRAL, AGGRESSIVE }
@@ -19,7 +19,7 @@ public class AbstractLargeMonster extends Monster {
     private TamedBehavior behavior = TamedBehavior.NEUTRAL;
     public final Map<UUID, Float> threat = new HashMap<>();
 
-    public AbstractLargeMonster(EntityType<? extends Monster> type, Level level) {
+    public AbstractLargeMonster(EntityType<? extends TamableAnimal> type, Level level) {
         super(type, level);
     }
 
