@@ -124,13 +124,15 @@ class CaptureTest extends ShadowTest {
         assertEquals(3, s.getX());
     }
 
-    /** C2: no shadow without eyes, far from eyes, blacklisted or ignored; clean-listed from a fresh instance, one per 100 ticks. */
+    /** C2: eyes of the killer or within 64 blocks; none without eyes, blacklisted or ignored; clean-listed from a fresh instance, one per 100 ticks. */
     @Test
     void captureRules() {
         assertNull(kill(spawn(EntityType.COW, level(), 2)));
         Mob far = spawn(EntityType.ZOMBIE, level(), 100);
         far.hurt(player.damageSources().generic(), 1000);
         assertTrue(wild(level()).isEmpty());
+        spawn(EntityType.ZOMBIE, level(), 60).hurt(player.damageSources().generic(), 1000);
+        assertEquals(1, wild(level()).size());
         Mob golem = spawn(ExtraMobs.CLOUD_GOLEM, level(), 2);
         golem.getAttribute(Attributes.MAX_HEALTH).setBaseValue(50);
         golem.addTag("fought");

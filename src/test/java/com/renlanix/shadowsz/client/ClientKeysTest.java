@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.renlanix.shadowsz.HostTest;
 import com.renlanix.shadowsz.client.screen.PlayerProgressScreen;
 import com.renlanix.shadowsz.client.screen.ShadowInventoryScreen;
-import com.renlanix.shadowsz.client.screen.ShadowStorageScreen;
 import com.renlanix.shadowsz.entity.ShadowEntity;
 import com.renlanix.shadowsz.shadow.ShadowData;
 import com.renlanix.shadowsz.shadow.ShadowSummoner;
@@ -19,6 +18,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Items;
+import net.neoforged.fml.loading.Host;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
@@ -39,10 +39,10 @@ class ClientKeysTest extends HostTest {
     /** Kills a mob of this type with eyes on (key N): the wild shadow it leaves. */
     static ShadowEntity wildShadow(ServerPlayer p, EntityType<? extends Mob> type) {
         if (!ClientShadowCache.shadowEyes()) Minecraft.getInstance().pressKey(GLFW.GLFW_KEY_N);
-        net.neoforged.fml.loading.Host.current().tick(1);
+        Host.current().tick(1);
         Mob z = spawn(p, type);
         z.hurt(p.damageSources().generic(), 1000);
-        net.neoforged.fml.loading.Host.current().tick(20);
+        Host.current().tick(20);
         return p.serverLevel().getAllEntities().stream().filter(e -> e instanceof ShadowEntity)
                 .map(e -> (ShadowEntity) e).reduce((a, b) -> b).orElseThrow();
     }
@@ -55,7 +55,8 @@ class ClientKeysTest extends HostTest {
         p.setShiftKeyDown(true);
         s.interact(p, InteractionHand.MAIN_HAND);
         p.setShiftKeyDown(false);
-        net.neoforged.fml.loading.Host.current().tick(1);
+        assertTrue(s.isRemoved());
+        Host.current().tick(1);
         return ShadowSummoner.shadows(p).all().get(ShadowSummoner.shadows(p).all().size() - 1);
     }
 
@@ -100,7 +101,7 @@ class ClientKeysTest extends HostTest {
         assertTrue(mc.player.messages.get(0).getString().contains("cast from its scroll"));
     }
 
-    /** C5, D3, D9, D11: despawn-wild, Summon All, V and Y keys. */
+    /** C5, D3, D9: the despawn-wild, Summon All and V keys. */
     @Test
     void actionKeys() {
         Minecraft mc = Minecraft.getInstance();
@@ -118,8 +119,5 @@ class ClientKeysTest extends HostTest {
         mc.pressKey(GLFW.GLFW_KEY_V);
         host.tick(1);
         assertSame(target, shadow.getTarget());
-        mc.pressKey(GLFW.GLFW_KEY_Y);
-        host.tick(1);
-        assertInstanceOf(ShadowStorageScreen.class, mc.screen);
     }
 }

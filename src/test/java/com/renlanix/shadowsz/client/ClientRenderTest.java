@@ -42,13 +42,15 @@ class ClientRenderTest extends HostTest {
     void clientEffects() throws Exception {
         Entity copy = summoned();
         assertTrue(mc.level.effects.contains(ParticleTypes.PORTAL));
+        var tags = mc.getEntityRenderDispatcher().nameTags;
         mc.getEntityRenderDispatcher().crosshairPickEntity = copy;
+        tags.clear();
         mc.renderLevel();
-        assertEquals(1, mc.getEntityRenderDispatcher().nameTags.size());
+        assertEquals(1, tags.size());
         setConfig("[shadows.interface]\nhideShadowNames = true\n");
-        mc.getEntityRenderDispatcher().nameTags.clear();
+        tags.clear();
         mc.renderLevel();
-        assertTrue(mc.getEntityRenderDispatcher().nameTags.isEmpty());
+        assertTrue(tags.isEmpty());
         mc.logout();
         assertFalse(ClientShadowCache.attuned() || ClientShadowCache.isShadowEntity(copy.getId()));
         assertTrue(ClientShadowCache.entries().isEmpty());

@@ -23,6 +23,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.monster.Vex;
 import net.saksolm.monsterexpansion.entity.custom.AbstractLargeMonster;
 import net.saksolm.monsterexpansion.entity.custom.AbstractLargeMonster.TamedStance;
@@ -164,6 +165,7 @@ class CompatTest extends HostTest {
         Mob dragon = summoned(ExtraMobs.INFERNAL_DRAGON), foe = EntityType.ZOMBIE.create(level());
         foe.moveTo(dragon.getX() + 4, dragon.getY(), dragon.getZ());
         level().addFreshEntity(foe);
+        dragon.goalSelector.removeAllGoals(g -> g instanceof MeleeAttackGoal);
         dragon.setTarget(foe);
         host.tick(20);
         assertTrue(foe.getHealth() < 20);
