@@ -90,7 +90,7 @@ class CompatTest extends HostTest {
         assertTrue(vex.isAlive() && keeper.isAlive());
     }
 
-    /** N1: a summon spends Iron's mana; the client stops a shadow's boss music and bar. */
+    /** N1: a summon spends Iron's mana, an absorb without mana mostly fails; the client stops a shadow's boss music and bar. */
     @Test
     void ironsManaAndBossEffects() {
         Mob m = summoned(ExtraMobs.FIRE_BOSS);
@@ -103,6 +103,9 @@ class CompatTest extends HostTest {
         assertEquals(List.of(other), List.copyOf(BossbarManager.TRACKED));
         MusicManager.PLAYING.clear();
         BossbarManager.TRACKED.clear();
+        MagicData.getPlayerMagicData(player).setMana(0);
+        SpellsTest.pooled(player, EntityType.ZOMBIE);
+        assertTrue(heard(player, "resists your will"));
     }
 
     /** N2: an allied shadow's Mowzie's magic effect and sun attack neither freeze nor burn its allies. */

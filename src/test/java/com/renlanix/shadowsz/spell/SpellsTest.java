@@ -56,7 +56,8 @@ public class SpellsTest extends HostTest {
         mob.hurt(p.damageSources().playerAttack(p), 1e6f);
         ShadowEntity s = p.level().getEntitiesOfClass(ShadowEntity.class, null, Entity::isAlive).get(0);
         p.setShiftKeyDown(true);
-        while (s.isAlive()) s.interact(p, InteractionHand.MAIN_HAND);
+        p.getRandom().setSeed(0);
+        s.interact(p, InteractionHand.MAIN_HAND);
         p.setShiftKeyDown(false);
         return cap.all().get(cap.all().size() - 1);
     }
@@ -157,6 +158,7 @@ public class SpellsTest extends HostTest {
         assertTrue(cast(ModSpells.AURA_OF_THE_MONARCH));
         assertTrue(player.hasEffect(ModEffects.AURA_OF_THE_MONARCH));
         MagicData.getPlayerMagicData(player).setMana(1000);
+        player.getRandom().setSeed(0);
         for (int dz : new int[]{5, 8, 25}) spawn(EntityType.ZOMBIE, 0, dz).hurt(player.damageSources().playerAttack(player), 1e6f);
         List<ShadowData> all = ShadowSummoner.shadows(player).all();
         assertEquals(2, all.size());
