@@ -97,9 +97,20 @@ public final class ExtraMobs {
     public static class Boss extends Monster {
         private boolean cinematic = true;
         public int enraged;
+        /** Its boss bar (with music), shown to every player of its level each tick. */
+        public final net.minecraft.server.level.ServerBossEvent bossEvent = new net.minecraft.server.level.ServerBossEvent(
+                net.minecraft.network.chat.Component.literal("Boss"), net.minecraft.world.BossEvent.BossBarColor.RED,
+                net.minecraft.world.BossEvent.BossBarOverlay.PROGRESS);
 
         public Boss(EntityType<? extends Monster> type, Level level) {
             super(type, level);
+            bossEvent.setPlayBossMusic(true);
+        }
+
+        @Override
+        protected void serverAiStep() {
+            super.serverAiStep();
+            ((net.minecraft.server.level.ServerLevel) level()).players().forEach(bossEvent::addPlayer);
         }
 
         public boolean isCinematic() {

@@ -34,6 +34,7 @@ class GroupsTest extends HostTest {
     }
 
     /** Attunes p with eyes on and mana, kills a mob per type and absorbs its shadow as the game does: the pool. */
+    @SafeVarargs
     static List<ShadowData> pool(ServerPlayer p, EntityType<? extends Mob>... types) {
         ShadowSummoner.grantPowers(p);
         if (!ShadowSummoner.hasShadowEyes(p)) ShadowSummoner.toggleShadowEyes(p);
