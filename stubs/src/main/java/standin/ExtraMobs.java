@@ -26,11 +26,7 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Level;
 import net.saksolm.monsterexpansion.entity.custom.AbstractLargeMonster;
 
-/**
- * The entity types (and the Obsession effect) of Iron's and the optional mods, registered under their
- * ids when this class loads; the compat code finds them by class name or registry id. Mobs without
- * a looked-up class use the small classes below.
- */
+/** Entity types (and Obsession) of Iron's and the optional mods, registered when this class loads. */
 public final class ExtraMobs {
     public static final EntityType<KeeperEntity> KEEPER = type("irons_spellbooks:keeper", KeeperEntity::new, 0.9F, 2.4F);
     public static final EntityType<FireBossEntity> FIRE_BOSS = type("irons_spellbooks:fire_boss", FireBossEntity::new, 0.6F, 1.8F);
@@ -55,12 +51,6 @@ public final class ExtraMobs {
     public static final EntityType<Boss> INFERNAL_DRAGON = type("block_factorys_bosses:infernal_dragon", Boss::new, 5.0F, 3.5F);
 
     public static final EntityType<Plain> IGNIS = type("cataclysm:ignis", Plain::new, 1.6F, 3.0F);
-
-    private ExtraMobs() {}
-
-    /** Loads this class, registering everything above. */
-    public static void init() {
-    }
 
     private static <T extends Entity> EntityType<T> type(String id, EntityType.EntityFactory<T> factory, float w, float h) {
         EntityType<T> type = BuiltInRegistries.ENTITY_TYPE.register(ResourceLocation.parse(id),

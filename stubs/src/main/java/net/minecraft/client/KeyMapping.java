@@ -3,16 +3,12 @@ package net.minecraft.client;
 
 /** A named key binding with a queue of presses; {@link #click} is one press of its key. */
 public class KeyMapping {
-    private final String name;
     private final int key;
     private int clickCount;
 
     public KeyMapping(String name, int key, String category) {
-        this.name = name;
         this.key = key;
     }
-
-    public String getName() { return name; }
 
     /** The bound GLFW key code (-1 when unbound). */
     public int getKey() { return key; }

@@ -38,13 +38,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
-/**
- * The client, in the server's JVM. It follows one server player ({@link #login}): each
- * {@link #tick} refreshes the client level's entity copies (same id and UUID) from that player's
- * server level, ticks them, ticks the screen and posts ClientTickEvent.Post, where the mod reads
- * its key clicks. Input for tests: {@link #pressKey}, {@link #click}, {@link #typeText};
- * output: {@link #render} (GUI draw calls) and {@link #renderLevel} (entity vertex colours).
- */
+/** The client in the server's JVM, following one server player; tick refreshes its entity copies. */
 public class Minecraft {
     private static Minecraft instance;
 

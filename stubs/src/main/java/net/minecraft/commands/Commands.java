@@ -26,10 +26,7 @@ public class Commands {
         return dispatcher;
     }
 
-    /**
-     * Runs a chat line ("/" optional) as {@code source}; a syntax error or a crash becomes a failure
-     * message to the source. Returns the command's result, 0 on failure.
-     */
+    /** Runs a chat line ("/" optional) as {@code source}; errors become a failure message. Returns the result, 0 on failure. */
     public int performPrefixedCommand(CommandSourceStack source, String line) {
         try {
             return dispatcher.execute(line.startsWith("/") ? line.substring(1) : line, source);

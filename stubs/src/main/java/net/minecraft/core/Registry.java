@@ -2,15 +2,11 @@
 package net.minecraft.core;
 
 import java.util.Optional;
-import java.util.Set;
 import javax.annotation.Nullable;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 /** Two-way mapping id <-> value. The one implementation is MappedRegistry. */
 public interface Registry<T> {
-    ResourceKey<? extends Registry<T>> key();
-
     /** Adds (or replaces) an entry and returns the value. */
     <V extends T> V register(ResourceLocation id, V value);
 
@@ -21,10 +17,6 @@ public interface Registry<T> {
     ResourceLocation getKey(T value);
 
     default Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(get(id)); }
-
-    boolean containsKey(ResourceLocation id);
-
-    Set<ResourceLocation> keySet();
 
     default Holder<T> wrapAsHolder(T value) { return Holder.direct(value); }
 }

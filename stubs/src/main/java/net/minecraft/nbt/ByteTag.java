@@ -2,8 +2,6 @@
 package net.minecraft.nbt;
 
 public record ByteTag(byte value) implements NumericTag {
-    public static ByteTag valueOf(byte value) { return new ByteTag(value); }
-
     @Override
     public byte getId() { return TAG_BYTE; }
 

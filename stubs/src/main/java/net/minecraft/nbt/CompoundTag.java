@@ -7,10 +7,7 @@ import java.util.Set;
 import java.util.UUID;
 import javax.annotation.Nullable;
 
-/**
- * A string-keyed map of tags. Getters return 0 / "" / a new empty tag when the key is absent or of
- * another type; getCompound/getList return the stored instance when present.
- */
+/** String-keyed tags; getters give 0 / "" / a new empty tag when absent or of another type. */
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
@@ -25,8 +22,6 @@ public class CompoundTag implements Tag {
     }
 
     public Set<String> getAllKeys() { return tags.keySet(); }
-
-    public int size() { return tags.size(); }
 
     public boolean isEmpty() { return tags.isEmpty(); }
 

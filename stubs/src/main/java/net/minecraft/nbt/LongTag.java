@@ -2,8 +2,6 @@
 package net.minecraft.nbt;
 
 public record LongTag(long value) implements NumericTag {
-    public static LongTag valueOf(long value) { return new LongTag(value); }
-
     @Override
     public byte getId() { return TAG_LONG; }
 

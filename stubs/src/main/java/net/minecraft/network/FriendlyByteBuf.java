@@ -1,7 +1,6 @@
 // Stand-in for Minecraft: not the real code, written from the mod's calls so that it builds and runs.
 package net.minecraft.network;
 
-import io.netty.buffer.ByteBuf;
 import io.netty.buffer.UnpooledByteBufAllocator;
 import io.netty.buffer.UnpooledHeapByteBuf;
 import java.nio.charset.StandardCharsets;
@@ -10,12 +9,6 @@ import java.util.UUID;
 /** A growable heap ByteBuf with varints, UTF-8 strings and UUIDs. */
 public class FriendlyByteBuf extends UnpooledHeapByteBuf {
     public FriendlyByteBuf() { super(UnpooledByteBufAllocator.DEFAULT, 256, Integer.MAX_VALUE); }
-
-    /** A new buffer holding a copy of source's readable bytes. */
-    public FriendlyByteBuf(ByteBuf source) {
-        this();
-        writeBytes(source, source.readerIndex(), source.readableBytes());
-    }
 
     public FriendlyByteBuf writeVarInt(int v) {
         while ((v & ~0x7F) != 0) {
@@ -45,8 +38,6 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
         return this;
     }
 
-    public FriendlyByteBuf writeUtf(String s) { return writeUtf(s, Short.MAX_VALUE); }
-
     public String readUtf(int maxLength) {
         int n = readVarInt();
         if (n < 0 || n > maxLength * 3 || n > readableBytes()) throw new IllegalStateException("Bad string length " + n);
@@ -55,8 +46,6 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
         if (s.length() > maxLength) throw new IllegalStateException("String too long (" + s.length() + " > " + maxLength + ")");
         return s;
     }
-
-    public String readUtf() { return readUtf(Short.MAX_VALUE); }
 
     public FriendlyByteBuf writeUUID(UUID id) {
         writeLong(id.getMostSignificantBits());

@@ -10,12 +10,7 @@ import java.nio.file.Path;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.fml.loading.Host;
 
-/**
- * The start: loads the mod, starts the integrated server and the client, logs one operator in
- * (name = first argument, default "Dev"), prints every message that player receives, and runs each
- * standard-input line as that player's command, then ticks once (a blank line only ticks). End of
- * input stops the server.
- */
+/** The start: logs in one operator (arg 1, default "Dev"), prints its messages, runs each stdin line as its command, then ticks. */
 public class HostMain {
     public static void main(String[] args) throws IOException {
         // The event bus logs through log4j-api: use its simple logger rather than warn that none is set.

@@ -22,16 +22,12 @@ import net.neoforged.neoforge.common.world.chunk.TicketController;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
-/**
- * The integrated server: an overworld and a nether, game rules, the player list, and a
- * {@link WorldSave} holding what stop() saved (hand it to a new server to simulate a restart).
- */
+/** The integrated server: overworld and nether, game rules, player list; {@link WorldSave} holds what stop() saved (for restarts). */
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final GameRules gameRules = new GameRules();
     private final PlayerList playerList = new PlayerList(this);
     public final WorldSave save;
-    private int tickCount;
     private boolean running = true;
 
     /** Saved data per dimension id, and player NBT by UUID. */
@@ -40,8 +36,6 @@ public class MinecraftServer {
             this(new HashMap<>(), new HashMap<>());
         }
     }
-
-    public MinecraftServer() { this(new WorldSave()); }
 
     public MinecraftServer(WorldSave save) {
         this.save = save;
@@ -71,13 +65,8 @@ public class MinecraftServer {
 
     public RegistryAccess registryAccess() { return RegistryAccess.EMPTY; }
 
-    public int getTickCount() { return tickCount; }
-
-    public boolean isRunning() { return running; }
-
     /** One server tick: every level ticks (time, entities), then ServerTickEvent.Post. */
     public void tickServer() {
-        tickCount++;
         for (ServerLevel level : getAllLevels()) level.tick();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }

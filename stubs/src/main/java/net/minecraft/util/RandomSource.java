@@ -9,7 +9,5 @@ public class RandomSource extends Random {
 
     protected RandomSource(long seed) { super(seed); }
 
-    public static RandomSource create(long seed) { return new RandomSource(seed); }
-
     public static synchronized RandomSource create() { return new RandomSource(nextSeed++); }
 }

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft: not the real code, written from the mod's calls so that it builds and runs.
 package net.minecraft.world;
 
-public enum InteractionHand { MAIN_HAND, OFF_HAND }
+public enum InteractionHand { MAIN_HAND }

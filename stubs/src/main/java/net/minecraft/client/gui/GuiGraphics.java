@@ -59,9 +59,4 @@ public class GuiGraphics {
     public void disableScissor() {
         draws.add(new Draw("unscissor", 0, 0, 0, 0, 0, null, null));
     }
-
-    /** The texts drawn, in order (for tests). */
-    public List<String> texts() {
-        return draws.stream().filter(d -> d.text() != null).map(Draw::text).toList();
-    }
 }

@@ -12,10 +12,7 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 
-/**
- * Lookup any registry by key: {@link #registry} (vanilla ones here, plus every MappedRegistry made elsewhere).
- * Vanilla entries register themselves from their class's static fields (named below), loaded on first lookup.
- */
+/** The vanilla registries; entries register from their class's static fields, loaded on first lookup. */
 public class BuiltInRegistries {
     public static final Registry<EntityType<?>> ENTITY_TYPE = reg(Registries.ENTITY_TYPE, "world.entity.EntityType");
     public static final Registry<Item> ITEM = reg(Registries.ITEM, "world.item.Items");

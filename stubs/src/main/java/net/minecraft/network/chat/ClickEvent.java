@@ -3,8 +3,6 @@ package net.minecraft.network.chat;
 
 /** What clicking a chat part does; RUN_COMMAND runs the value as the clicking player. */
 public record ClickEvent(Action action, String value) {
-    public Action getAction() { return action; }
-
     public String getValue() { return value; }
 
     public enum Action {

@@ -3,10 +3,6 @@ package net.minecraft.network.chat;
 
 /** Text shown when hovering a chat part. */
 public record HoverEvent(Action action, Component value) {
-    public Action getAction() { return action; }
-
-    public Component getValue() { return value; }
-
     public enum Action {
         SHOW_TEXT
     }

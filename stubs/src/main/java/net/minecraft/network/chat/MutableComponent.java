@@ -23,10 +23,6 @@ public class MutableComponent implements Component {
         this.key = key;
     }
 
-    /** The translation key, or null for literal text. */
-    @Nullable
-    public String getKey() { return key; }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;

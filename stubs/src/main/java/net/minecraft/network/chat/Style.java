@@ -24,15 +24,7 @@ public final class Style {
     }
 
     @Nullable
-    public Integer getColor() { return color; }
-
-    public boolean isBold() { return bold == Boolean.TRUE; }
-
-    @Nullable
     public ClickEvent getClickEvent() { return clickEvent; }
-
-    @Nullable
-    public HoverEvent getHoverEvent() { return hoverEvent; }
 
     public Style withColor(ChatFormatting f) { return new Style(f.getColor(), bold, clickEvent, hoverEvent); }
 

@@ -19,7 +19,4 @@ public interface StreamCodec<B, V> {
             public void encode(B buf, V value) { encoder.accept(buf, value); }
         };
     }
-
-    /** Writes nothing; decodes to the given instance. */
-    static <B, V> StreamCodec<B, V> unit(V instance) { return of((b, v) -> { }, b -> instance); }
 }

@@ -4,9 +4,6 @@ package net.minecraft.network.syncher;
 import net.minecraft.nbt.CompoundTag;
 
 public class EntityDataSerializers {
-    public static final EntityDataSerializer<Boolean> BOOLEAN = new EntityDataSerializer<>(v -> v);
-    public static final EntityDataSerializer<Integer> INT = new EntityDataSerializer<>(v -> v);
-    public static final EntityDataSerializer<Float> FLOAT = new EntityDataSerializer<>(v -> v);
     public static final EntityDataSerializer<String> STRING = new EntityDataSerializer<>(v -> v);
     public static final EntityDataSerializer<CompoundTag> COMPOUND_TAG = new EntityDataSerializer<>(CompoundTag::copy);
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft: not the real code, written from the mod's calls so that it builds and runs.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -18,10 +17,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
-/**
- * A server level: ticks its entities, keeps saved data, and makes every player in it track every
- * other entity (StartTracking is posted when either joins).
- */
+/** A server level: ticks its entities, keeps saved data; every player tracks every other entity. */
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;

@@ -22,10 +22,7 @@ import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
-/**
- * A player on the server: its permission level, the messages it received, its open menu, and
- * cross-level teleport. Hooks let the start print messages and the client open screens.
- */
+/** A server player: permission level, received messages, open menu, cross-level teleport, host hooks. */
 public class ServerPlayer extends Player {
     /** Called with every chat or overlay message any player receives (the start prints them). */
     @Nullable
@@ -61,11 +58,6 @@ public class ServerPlayer extends Player {
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
 
     public boolean hasPermissions(int level) { return permissionLevel >= level; }
-
-    /** A command source acting as this player (its permissions; replies land in receivedMessages). */
-    public net.minecraft.commands.CommandSourceStack createCommandSourceStack() {
-        return new net.minecraft.commands.CommandSourceStack(server, this);
-    }
 
     public void sendSystemMessage(Component message) { displayClientMessage(message, false); }
 

@@ -20,10 +20,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
-/**
- * The online players by UUID. Login loads the saved player NBT (attachments included), logout saves
- * it to the server's WorldSave; respawn makes a new player carrying the copyOnDeath attachments.
- */
+/** Online players by UUID; login loads and logout saves the player NBT in the server's WorldSave. */
 public class PlayerList {
     private final MinecraftServer server;
     private final Map<UUID, ServerPlayer> players = new LinkedHashMap<>();
@@ -33,8 +30,6 @@ public class PlayerList {
     }
 
     public List<ServerPlayer> getPlayers() { return new ArrayList<>(players.values()); }
-
-    public int getPlayerCount() { return players.size(); }
 
     @Nullable
     public ServerPlayer getPlayer(UUID id) { return players.get(id); }
@@ -89,10 +84,7 @@ public class PlayerList {
         for (ServerPlayer p : getPlayers()) remove(p);
     }
 
-    /**
-     * Replaces a (dead) player with a new one in the overworld: same UUID, name, entity id, permission
-     * and messages, the copyOnDeath attachments; then PlayerRespawnEvent.
-     */
+    /** Replaces a (dead) player with a new one in the overworld (same UUID, name, id, copyOnDeath attachments); posts PlayerRespawnEvent. */
     public ServerPlayer respawn(ServerPlayer old) {
         ServerLevel level = server.overworld();
         ServerPlayer player = new ServerPlayer(server, level, old.getUUID(), old.getScoreboardName());

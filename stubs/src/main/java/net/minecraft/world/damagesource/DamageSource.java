@@ -20,15 +20,7 @@ public class DamageSource {
         this.causingEntity = causingEntity;
     }
 
-    public DamageSource(Holder<DamageType> type, @Nullable Entity entity) { this(type, entity, entity); }
-
-    public DamageSource(Holder<DamageType> type) { this(type, null, null); }
-
     public Holder<DamageType> typeHolder() { return type; }
-
-    public DamageType type() { return type.value(); }
-
-    public String getMsgId() { return type.value().msgId(); }
 
     /** The entity responsible (the shooter, or the attacker itself). */
     @Nullable
@@ -40,7 +32,4 @@ public class DamageSource {
     public boolean is(ResourceKey<DamageType> key) { return type.value().key().equals(key); }
 
     public boolean is(TagKey<DamageType> tag) { return type.value().tags().contains(tag); }
-
-    @Override
-    public String toString() { return "DamageSource (" + getMsgId() + ")"; }
 }

@@ -21,20 +21,16 @@ public class DamageSources {
     private final Map<ResourceKey<DamageType>, Holder<DamageType>> types = new HashMap<>();
 
     private DamageSources() {
-        Set<TagKey<DamageType>> bypass = Set.of(DamageTypeTags.BYPASSES_INVULNERABILITY);
-        add(DamageTypes.GENERIC, "generic", Set.of());
-        add(DamageTypes.GENERIC_KILL, "genericKill", bypass);
-        add(DamageTypes.FELL_OUT_OF_WORLD, "outOfWorld", bypass);
-        add(DamageTypes.IN_FIRE, "inFire", Set.of());
-        add(DamageTypes.ON_FIRE, "onFire", Set.of());
-        add(DamageTypes.FREEZE, "freeze", Set.of());
-        add(DamageTypes.MAGIC, "magic", Set.of());
-        add(DamageTypes.MOB_ATTACK, "mob", Set.of());
-        add(DamageTypes.PLAYER_ATTACK, "player", Set.of());
+        add(DamageTypes.GENERIC, Set.of());
+        add(DamageTypes.GENERIC_KILL, Set.of(DamageTypeTags.BYPASSES_INVULNERABILITY));
+        add(DamageTypes.ON_FIRE, Set.of());
+        add(DamageTypes.FREEZE, Set.of());
+        add(DamageTypes.MOB_ATTACK, Set.of());
+        add(DamageTypes.PLAYER_ATTACK, Set.of());
     }
 
-    private void add(ResourceKey<DamageType> key, String msgId, Set<TagKey<DamageType>> tags) {
-        types.put(key, Holder.direct(new DamageType(key, msgId, tags)));
+    private void add(ResourceKey<DamageType> key, Set<TagKey<DamageType>> tags) {
+        types.put(key, Holder.direct(new DamageType(key, tags)));
     }
 
     /** The holder of a vanilla damage type key. */
@@ -54,15 +50,9 @@ public class DamageSources {
 
     public DamageSource genericKill() { return source(DamageTypes.GENERIC_KILL); }
 
-    public DamageSource fellOutOfWorld() { return source(DamageTypes.FELL_OUT_OF_WORLD); }
-
-    public DamageSource inFire() { return source(DamageTypes.IN_FIRE); }
-
     public DamageSource onFire() { return source(DamageTypes.ON_FIRE); }
 
     public DamageSource freeze() { return source(DamageTypes.FREEZE); }
-
-    public DamageSource magic() { return source(DamageTypes.MAGIC); }
 
     public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob, mob); }
 

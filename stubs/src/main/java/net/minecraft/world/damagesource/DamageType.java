@@ -6,6 +6,5 @@ import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
-/** A kind of damage: its key, message id and the damage-type tags it belongs to. */
-public record DamageType(ResourceKey<DamageType> key, String msgId, Set<TagKey<DamageType>> tags) {
-}
+/** A kind of damage: its key and the damage-type tags it belongs to. */
+public record DamageType(ResourceKey<DamageType> key, Set<TagKey<DamageType>> tags) {}

@@ -9,8 +9,6 @@ public class MobEffectInstance {
     private int duration;
     private int amplifier;
 
-    public MobEffectInstance(Holder<MobEffect> effect) { this(effect, 0, 0); }
-
     public MobEffectInstance(Holder<MobEffect> effect, int duration) { this(effect, duration, 0); }
 
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
@@ -20,12 +18,6 @@ public class MobEffectInstance {
     }
 
     public Holder<MobEffect> getEffect() { return effect; }
-
-    public int getDuration() { return duration; }
-
-    public int getAmplifier() { return amplifier; }
-
-    public boolean isInfiniteDuration() { return duration == -1; }
 
     /** Merges a re-applied instance: the stronger amplifier, or the longer duration at equal amplifier. */
     public boolean update(MobEffectInstance other) {
@@ -43,7 +35,4 @@ public class MobEffectInstance {
         if (duration > 0) duration--;
         return duration > 0;
     }
-
-    @Override
-    public String toString() { return effect.value() + " x " + (amplifier + 1) + ", Duration: " + duration; }
 }

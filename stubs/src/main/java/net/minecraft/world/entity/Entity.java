@@ -26,10 +26,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-/**
- * Base entity: id/UUID, position, rotation, box, synched data, NBT, tags, names, removal.
- * Removal sets the reason and calls {@code level.removeEntity(this)} (which posts EntityLeaveLevelEvent).
- */
+/** Base entity: id/UUID, position, rotation, box, synched data, NBT, tags, names, removal (posts EntityLeaveLevelEvent). */
 public abstract class Entity extends net.neoforged.neoforge.attachment.AttachmentHolder {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
@@ -109,7 +106,7 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
         return persistentData;
     }
 
-    // ------------------------------------------------------------------ ticking
+    // --- ticking
 
     /** One game tick; subclasses extend it. The host posts EntityTickEvent around it. */
     public void tick() {
@@ -128,7 +125,7 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
         discard();
     }
 
-    // ------------------------------------------------------------------ position
+    // --- position
 
     public double getX() { return x; }
 
@@ -202,11 +199,9 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
 
     public double distanceToSqr(Entity other) { return distanceToSqr(other.x, other.y, other.z); }
 
-    public double distanceToSqr(Vec3 v) { return distanceToSqr(v.x, v.y, v.z); }
-
     public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
 
-    // ------------------------------------------------------------------ size
+    // --- size
 
     public AABB getBoundingBox() { return bb; }
 
@@ -226,14 +221,11 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
         this.bb = dimensions.makeBoundingBox(x, y, z);
     }
 
-    // ------------------------------------------------------------------ state
+    // --- state
 
     public boolean isAlive() { return !isRemoved(); }
 
     public boolean isRemoved() { return removalReason != null; }
-
-    @Nullable
-    public RemovalReason getRemovalReason() { return removalReason; }
 
     public void discard() { remove(RemovalReason.DISCARDED); }
 
@@ -275,7 +267,7 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
 
     public int getMaxAirSupply() { return 300; }
 
-    // ------------------------------------------------------------------ names and tags
+    // --- names and tags
 
     public Component getName() { return customName != null ? customName : getTypeName(); }
 
@@ -294,11 +286,9 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
 
     public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
 
-    public Set<String> getTags() { return tags; }
-
     public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
 
-    // ------------------------------------------------------------------ NBT
+    // --- NBT
 
     /** Writes base data, then {@link #addAdditionalSaveData}. */
     public CompoundTag saveWithoutId(CompoundTag tag) {
@@ -324,12 +314,6 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
         if (attachments != null) tag.put(ATTACHMENTS_NBT_KEY, attachments);
         addAdditionalSaveData(tag);
         return tag;
-    }
-
-    /** {@link #saveWithoutId} plus the type id. */
-    public CompoundTag save(CompoundTag tag) {
-        tag.putString("id", EntityType.getKey(type).toString());
-        return saveWithoutId(tag);
     }
 
     /** Reads what {@link #saveWithoutId} wrote (missing keys keep current values). */

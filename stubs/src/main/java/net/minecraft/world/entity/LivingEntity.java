@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,11 +37,7 @@ import net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.MobEffectEvent;
 
-/**
- * Health, attributes, effects, damage and death. {@link #hurt} posts LivingIncomingDamageEvent then
- * LivingDamageEvent.Pre; at 0 health {@link #die} posts LivingDeathEvent and LivingDropsEvent; 20 ticks
- * later LivingExperienceDropEvent, then the entity is removed (players stay for the host's respawn).
- */
+/** Health, attributes, effects, damage and death (events as in the shared design; players stay dead for respawn). */
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
@@ -50,7 +45,6 @@ public abstract class LivingEntity extends Entity {
     protected boolean dead;
     public int deathTime, hurtTime;
     public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
-    public boolean swinging;
     @Nullable
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
@@ -76,9 +70,7 @@ public abstract class LivingEntity extends Entity {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
 
-    // ------------------------------------------------------------------ attributes
-
-    public AttributeMap getAttributes() { return attributes; }
+    // --- attributes
 
     @Nullable
     public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
@@ -94,7 +86,7 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    // ------------------------------------------------------------------ health
+    // --- health
 
     public float getHealth() { return health; }
 
@@ -129,14 +121,11 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasLineOfSight(Entity other) { return other.level() == level() && distanceToSqr(other) < 128 * 128; }
 
-    public void swing(InteractionHand hand) { swinging = true; }
+    public void swing(InteractionHand hand) {}
 
-    // ------------------------------------------------------------------ damage and death
+    // --- damage and death
 
-    /**
-     * Server only: invulnerability check, LivingIncomingDamageEvent (cancel = no damage), attacker memory,
-     * LivingDamageEvent.Pre (may change the amount), then health loss and death at 0.
-     */
+    /** Server only: LivingIncomingDamageEvent (cancel = none), LivingDamageEvent.Pre (amount), then health loss and death. */
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (level().isClientSide || isInvulnerableTo(source) || isDeadOrDying()) return false;
@@ -220,7 +209,7 @@ public abstract class LivingEntity extends Entity {
         lastHurtByPlayerTime = 100;
     }
 
-    // ------------------------------------------------------------------ effects
+    // --- effects
 
     /** Posts MobEffectEvent.Applicable; DEFAULT applies when {@link #canBeAffected} says so. */
     public boolean addEffect(MobEffectInstance instance) {
@@ -238,19 +227,12 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect.value()); }
 
-    @Nullable
-    public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect.value()); }
-
-    public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect.value()) != null; }
-
-    public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
-
     protected void tickEffects() {
         Iterator<MobEffectInstance> it = activeEffects.values().iterator();
         while (it.hasNext()) if (!it.next().tick()) it.remove();
     }
 
-    // ------------------------------------------------------------------ equipment
+    // --- equipment
 
     public abstract ItemStack getItemBySlot(EquipmentSlot slot);
 
@@ -266,7 +248,7 @@ public abstract class LivingEntity extends Entity {
         return id.endsWith("shield") ? EquipmentSlot.OFFHAND : EquipmentSlot.MAINHAND;
     }
 
-    // ------------------------------------------------------------------ ticking
+    // --- ticking
 
     @Override
     public void tick() {
@@ -280,7 +262,6 @@ public abstract class LivingEntity extends Entity {
         }
         if (hurtTime > 0) hurtTime--;
         if (lastHurtByPlayerTime > 0 && --lastHurtByPlayerTime == 0) lastHurtByPlayer = null;
-        swinging = false;
         tickEffects();
         aiStep();
     }
@@ -297,7 +278,7 @@ public abstract class LivingEntity extends Entity {
     protected void serverAiStep() {
     }
 
-    // ------------------------------------------------------------------ NBT
+    // --- NBT
 
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {

@@ -26,10 +26,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent;
 import net.neoforged.neoforge.event.entity.living.LivingConversionEvent;
 
-/**
- * A living entity with AI: goal and target selectors ticked each server tick (targets first),
- * a straight-line navigation, a look control, a brain of memories, a target and equipment.
- */
+/** A living entity with AI: goal/target selectors (targets first), straight-line navigation, look control, brain, target, equipment. */
 public abstract class Mob extends LivingEntity {
     public final GoalSelector goalSelector = new GoalSelector();
     public final GoalSelector targetSelector = new GoalSelector();
@@ -65,7 +62,7 @@ public abstract class Mob extends LivingEntity {
 
     public int getMaxHeadXRot() { return 40; }
 
-    // ------------------------------------------------------------------ target
+    // --- target
 
     @Nullable
     public LivingEntity getTarget() { return target; }
@@ -89,7 +86,7 @@ public abstract class Mob extends LivingEntity {
         return hit;
     }
 
-    // ------------------------------------------------------------------ movement and AI
+    // --- movement and AI
 
     @Override
     protected void serverAiStep() {
@@ -113,8 +110,6 @@ public abstract class Mob extends LivingEntity {
 
     public void setPersistenceRequired() { persistenceRequired = true; }
 
-    public boolean isPersistenceRequired() { return persistenceRequired; }
-
     public boolean removeWhenFarAway(double distance) { return true; }
 
     @Override
@@ -124,10 +119,7 @@ public abstract class Mob extends LivingEntity {
 
     protected InteractionResult mobInteract(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 
-    /**
-     * Conversion step: posts LivingConversionEvent.Pre (the timer setter goes to the event); if not
-     * cancelled, replaces this mob with a new one of {@code outcome}.
-     */
+    /** Posts LivingConversionEvent.Pre; unless cancelled, replaces this mob with a new {@code outcome}. */
     @Nullable
     protected <T extends Mob> T convertTo(EntityType<T> outcome, IntConsumer timer) {
         if (NeoForge.EVENT_BUS.post(new LivingConversionEvent.Pre(this, outcome, timer)).isCanceled()) return null;
@@ -151,7 +143,7 @@ public abstract class Mob extends LivingEntity {
         }
     }
 
-    // ------------------------------------------------------------------ equipment and drops
+    // --- equipment and drops
 
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {
@@ -178,7 +170,7 @@ public abstract class Mob extends LivingEntity {
     @Override
     public int getExperienceReward() { return xpReward; }
 
-    // ------------------------------------------------------------------ NBT
+    // --- NBT
 
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {

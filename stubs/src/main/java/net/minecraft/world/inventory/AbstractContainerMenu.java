@@ -10,10 +10,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.items.ItemHandlerHelper;
 
-/**
- * A server- or client-side menu: its slots, the stack on the cursor, and the click rules
- * (pick up / place / swap, shift-click through {@link #quickMoveStack}).
- */
+/** A menu: its slots, the cursor stack, and click rules (pick up/place/swap, {@link #quickMoveStack}). */
 public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
     public final int containerId;
@@ -29,7 +26,6 @@ public abstract class AbstractContainerMenu {
     public MenuType<?> getType() { return menuType; }
 
     protected Slot addSlot(Slot slot) {
-        slot.index = slots.size();
         slots.add(slot);
         return slot;
     }

@@ -9,8 +9,6 @@ import net.minecraft.world.item.ItemStack;
 public class Slot {
     public final Container container;
     private final int slot;
-    /** Index in the menu's slot list (set by addSlot). */
-    public int index;
     public final int x, y;
 
     public Slot(Container container, int slot, int x, int y) {

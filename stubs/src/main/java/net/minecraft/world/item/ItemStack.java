@@ -12,9 +12,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 
-/**
- * A count of an item with its data components. NBT keeps id and count (components are not saved).
- */
+/** A count of an item with data components; NBT keeps id and count only. */
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
 
@@ -91,7 +89,4 @@ public final class ItemStack {
         int count = c.contains("count") ? c.getInt("count") : 1;
         return item == null || item == Items.AIR || count <= 0 ? Optional.empty() : Optional.of(new ItemStack(item, count));
     }
-
-    @Override
-    public String toString() { return getCount() + " " + getItem(); }
 }

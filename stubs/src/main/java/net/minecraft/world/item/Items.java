@@ -11,10 +11,8 @@ public class Items {
     public static final Item SPLASH_POTION = register("splash_potion", 1);
     public static final Item DIAMOND = register("diamond", 64);
     public static final Item COBBLESTONE = register("cobblestone", 64);
-    public static final Item ROTTEN_FLESH = register("rotten_flesh", 64);
     public static final Item IRON_SWORD = register("iron_sword", 1);
     public static final Item IRON_HELMET = register("iron_helmet", 1);
-    public static final Item SADDLE = register("saddle", 1);
 
     private static Item register(String name, int maxStack) {
         return BuiltInRegistries.ITEM.register(ResourceLocation.withDefaultNamespace(name),

@@ -22,7 +22,4 @@ public class ChunkPos {
 
     @Override
     public int hashCode() { return Long.hashCode(toLong()); }
-
-    @Override
-    public String toString() { return "[" + x + ", " + z + "]"; }
 }

@@ -9,13 +9,11 @@ public class ClipContext {
     public enum Block { COLLIDER }
     public enum Fluid { NONE }
 
-    private final Vec3 from, to;
+    private final Vec3 to;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
-        this.from = from;
         this.to = to;
     }
 
-    public Vec3 getFrom() { return from; }
     public Vec3 getTo() { return to; }
 }

@@ -22,7 +22,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
@@ -31,17 +30,13 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 
-/**
- * A world without blocks: its entities (by id and UUID), game time, and a record of the sounds
- * and particles played in it ({@link #effects}).
- */
+/** A world without blocks: entities by id and UUID, game time, and the sounds/particles played ({@link #effects}). */
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = key("overworld");
     public static final ResourceKey<Level> NETHER = key("the_nether");
     private static final int MAX_EFFECTS = 256;
 
     public final boolean isClientSide;
-    public final RandomSource random = RandomSource.create();
     /** The last sounds (SoundEvent) and particles (ParticleOptions) played here, oldest first. */
     public final Deque<Object> effects = new ArrayDeque<>();
     private final ResourceKey<Level> dimension;
@@ -68,7 +63,7 @@ public abstract class Level {
 
     public long getGameTime() { return gameTime; }
 
-    // ------------------------------------------------------------------ entities
+    // --- entities
 
     /** Posts EntityJoinLevelEvent; adds the entity unless a listener cancelled it. */
     public boolean addFreshEntity(Entity entity) {
@@ -119,7 +114,7 @@ public abstract class Level {
     /** No blocks here: every ray misses, ending at its far point. */
     public BlockHitResult clip(ClipContext context) { return BlockHitResult.miss(context.getTo()); }
 
-    // ------------------------------------------------------------------ sounds and particles (recorded)
+    // --- sounds and particles (recorded)
 
     public void playSound(@Nullable Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
             float volume, float pitch) {

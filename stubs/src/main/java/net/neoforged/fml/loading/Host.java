@@ -12,11 +12,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
-/**
- * The running game for the start and for tests: loads the mod (once per JVM, see {@link ModLoader}),
- * starts an integrated server (posting RegisterCommandsEvent) and, when asked, the client, which
- * connects as the first player logged in.
- */
+/** The running game for the start and tests: loads the mod, starts a server and, when asked, the client. */
 public final class Host {
     private static Host current;
     public final MinecraftServer server;
@@ -51,15 +47,7 @@ public final class Host {
         return current == null ? null : current.server;
     }
 
-    /** Whether a client runs in this host. */
-    public static boolean client() {
-        return current != null && current.client;
-    }
-
-    /**
-     * Logs a player in (operator: permission level 4, else 0). With a client and none connected yet,
-     * the client connects as this player and gets the payloads sent to it during login.
-     */
+    /** Logs a player in (op: level 4); the first one is the client's player when a client runs. */
     public ServerPlayer login(String name, boolean op) {
         boolean connect = client && Minecraft.getInstance().getServerPlayer() == null;
         if (connect) PacketDistributor.connect(PlayerList.uuidFor(name));

@@ -28,11 +28,7 @@ import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
-/**
- * FML's part: finds the mod's classes under {@link #MOD_PACKAGE}, constructs the {@code @Mod} class
- * with a mod bus and container, registers {@code @EventBusSubscriber} classes, loads configs and
- * posts the loading events. Runs once per JVM; the client part once more when a client first runs.
- */
+/** Finds the mod's classes, constructs the @Mod class, registers subscribers, loads configs, posts loading events. */
 public final class ModLoader {
     public static final String MOD_PACKAGE = "com/renlanix";
     private static final List<Class<?>> CLASSES = new ArrayList<>();
@@ -40,16 +36,6 @@ public final class ModLoader {
     private static ModContainer container;
     private static Path configDir;
     private static boolean common, clientDone;
-
-    private ModLoader() {}
-
-    public static IEventBus modBus() {
-        return modBus;
-    }
-
-    public static ModContainer container() {
-        return container;
-    }
 
     /** Loads the mod (first call) and, when {@code client}, its client part (first such call). */
     public static synchronized void load(Path configDir, boolean client) {

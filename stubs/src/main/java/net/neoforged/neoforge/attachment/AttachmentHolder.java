@@ -11,28 +11,17 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.common.util.INBTSerializable;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
-/**
- * Keeps the attachments of one holder (Entity extends this). Serializable ones are saved under their
- * registry id by {@link #serializeAttachments}; {@link #copyAttachmentsOnDeath} carries the
- * copyOnDeath ones to a respawned player.
- */
+/** Keeps a holder's attachments; serializable ones saved by registry id, copyOnDeath ones carried over. */
 public abstract class AttachmentHolder implements IAttachmentHolder {
     /** The key Entity uses for {@link #serializeAttachments} in its NBT. */
     public static final String ATTACHMENTS_NBT_KEY = "neoforge:attachments";
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
 
     @Override
-    public boolean hasData(AttachmentType<?> type) { return attachments.containsKey(type); }
-
-    @Override
     @SuppressWarnings("unchecked")
     public <T> T getData(AttachmentType<T> type) {
         return (T) attachments.computeIfAbsent(type, t -> t.defaultValue.get());
     }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public <T> T setData(AttachmentType<T> type, T value) { return (T) attachments.put(type, value); }
 
     /** The serializable attachments, by registry id; null when there are none. */
     @SuppressWarnings({"unchecked", "rawtypes"})

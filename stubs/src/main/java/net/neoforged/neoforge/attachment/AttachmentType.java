@@ -5,10 +5,7 @@ import java.util.function.Supplier;
 
 import net.neoforged.neoforge.common.util.INBTSerializable;
 
-/**
- * A kind of data attached to a holder (entities here): its default value, whether it is saved
- * (INBTSerializable values, keyed by the type's registry id) and whether it survives death.
- */
+/** A kind of attached data: default value, saved (INBTSerializable) or not, kept on death or not. */
 public class AttachmentType<T> {
     final Supplier<T> defaultValue;
     final boolean serializable;

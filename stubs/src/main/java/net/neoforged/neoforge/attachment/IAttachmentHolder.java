@@ -5,12 +5,7 @@ import java.util.function.Supplier;
 
 /** Something that carries attachments, created on first {@link #getData}. */
 public interface IAttachmentHolder {
-    boolean hasData(AttachmentType<?> type);
-
     <T> T getData(AttachmentType<T> type);
-
-    /** Sets the value; returns the previous one (or null). */
-    <T> T setData(AttachmentType<T> type, T value);
 
     default <T> T getData(Supplier<AttachmentType<T>> type) { return getData(type.get()); }
 }

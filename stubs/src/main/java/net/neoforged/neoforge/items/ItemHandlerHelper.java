@@ -32,6 +32,7 @@ public class ItemHandlerHelper {
         if (player.getInventory().add(rest)) return;
         ItemEntity drop = new ItemEntity(player.level(), player.getX(), player.getY(), player.getZ(), rest);
         drop.setNoPickUpDelay();
+        drop.setThrower(player);
         player.level().addFreshEntity(drop);
     }
 }

@@ -15,11 +15,7 @@ import net.minecraft.world.entity.player.Player;
 import net.neoforged.fml.loading.Host;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
-/**
- * Sends payloads: each is encoded with its registered codec and decoded again before the other
- * side's handler runs. Client-bound payloads are handled only for the local client's player (queued
- * until its client player exists); every send is kept in {@link #LOG}.
- */
+/** Sends payloads through their codec to the other side's handler; every send is kept in {@link #LOG}. */
 public final class PacketDistributor {
     /** A sent payload (as decoded): to the player ({@code toServer} false) or from it. */
     public record Sent(Player player, CustomPacketPayload payload, boolean toServer) {}
@@ -27,8 +23,6 @@ public final class PacketDistributor {
     public static final List<Sent> LOG = new ArrayList<>();
     private static final List<Runnable> PENDING = new ArrayList<>();
     private static UUID local;
-
-    private PacketDistributor() {}
 
     /** Host: the local client plays as this player (null: no client). */
     public static void connect(UUID player) {

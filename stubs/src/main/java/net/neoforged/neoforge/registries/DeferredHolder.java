@@ -6,10 +6,7 @@ import java.util.function.Supplier;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 
-/**
- * A registry entry that resolves once its DeferredRegister has run. Two holders are equal when they
- * hold the same value, so a map keyed by holder finds it through any holder of that value.
- */
+/** An entry resolved once its DeferredRegister has run; equal when holding the same value. */
 public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     private final ResourceLocation id;
     private T value;

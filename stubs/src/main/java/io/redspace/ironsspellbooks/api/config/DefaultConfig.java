@@ -5,27 +5,15 @@ import io.redspace.ironsspellbooks.api.spells.SpellRarity;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** A spell's defaults: rarity, school, max level and cooldown. */
+/** A spell's defaults; only the cooldown is kept (nothing reads the rest). */
 public class DefaultConfig {
-    public SpellRarity minRarity = SpellRarity.COMMON;
-    public ResourceLocation schoolResource;
-    public int maxLevel = 1;
     public double cooldownSeconds;
 
-    public DefaultConfig setMinRarity(SpellRarity rarity) {
-        this.minRarity = rarity;
-        return this;
-    }
+    public DefaultConfig setMinRarity(SpellRarity rarity) { return this; }
 
-    public DefaultConfig setSchoolResource(ResourceLocation school) {
-        this.schoolResource = school;
-        return this;
-    }
+    public DefaultConfig setSchoolResource(ResourceLocation school) { return this; }
 
-    public DefaultConfig setMaxLevel(int maxLevel) {
-        this.maxLevel = maxLevel;
-        return this;
-    }
+    public DefaultConfig setMaxLevel(int maxLevel) { return this; }
 
     public DefaultConfig setCooldownSeconds(double seconds) {
         this.cooldownSeconds = seconds;

@@ -15,11 +15,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
-/**
- * Per-entity magic state, kept by UUID (so the client copy of a player reads the same mana):
- * mana (starting at the entity's MAX_MANA), spell cooldowns and the running continuous cast.
- * Cleared when the server stops.
- */
+/** Per-entity magic state by UUID: mana, cooldowns, the running continuous cast; cleared at server stop. */
 public class MagicData {
     private static final Map<UUID, MagicData> DATA = new HashMap<>();
 

@@ -15,12 +15,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
-/**
- * A spell. {@link #attemptCast} is the cast path: cooldown and mana checks, the spell's pre-cast
- * check, mana spent, then INSTANT runs {@link #onCast} at once and CONTINUOUS runs
- * {@link #onServerCastTick} each server tick for castTime ticks (see MagicData); the cooldown
- * starts when the cast ends.
- */
+/** A spell; {@link #attemptCast} checks cooldown and mana, then casts (CONTINUOUS ticks via MagicData). */
 public abstract class AbstractSpell {
     protected int baseManaCost;
     protected int manaCostPerLevel;

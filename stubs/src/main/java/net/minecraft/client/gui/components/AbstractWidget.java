@@ -34,7 +34,7 @@ public abstract class AbstractWidget {
 
     protected abstract void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick);
 
-    protected abstract void updateWidgetNarration(NarrationElementOutput out);
+    protected void updateWidgetNarration(NarrationElementOutput out) {}
 
     protected void defaultButtonNarrationText(NarrationElementOutput out) {}
 

@@ -5,7 +5,6 @@ import java.util.function.Consumer;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
 /** A one-line text field; typing appends at the end and Backspace deletes the last character. */
@@ -39,8 +38,6 @@ public class EditBox extends AbstractWidget {
 
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
 
-    public String getValue() { return value; }
-
     /** Cut to the max length; the responder hears every change. */
     public void setValue(String text) {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
@@ -67,7 +64,4 @@ public class EditBox extends AbstractWidget {
         if (value.isEmpty() && hint != null && !isFocused()) g.drawString(font, hint, getX(), getY(), 0xFF707070, false);
         else g.drawString(font, value, getX(), getY(), editable ? textColor : 0xFF707070, false);
     }
-
-    @Override
-    protected void updateWidgetNarration(NarrationElementOutput out) {}
 }

@@ -5,7 +5,6 @@ import java.util.function.Consumer;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractButton;
-import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
 /** Asks a yes/no question; "Yes" and "No" hand true or false to the callback. */
@@ -48,8 +47,5 @@ public class ConfirmScreen extends Screen {
             g.fill(getX(), getY(), getX() + width, getY() + height, isHoveredOrFocused() ? 0xFF808080 : 0xFF404040);
             g.drawCenteredString(font, getMessage().getString(), getX() + width / 2, getY() + 6, 0xFFFFFFFF);
         }
-
-        @Override
-        protected void updateWidgetNarration(NarrationElementOutput out) {}
     }
 }

@@ -10,10 +10,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
-/**
- * A screen: widgets in order, one focused widget. Clicks go to the first widget that takes them,
- * keys and typed characters to the focused one; Escape closes.
- */
+/** A screen: clicks to the first widget taking them, keys to the focused one; Escape closes. */
 public abstract class Screen {
     protected final Component title;
     protected Minecraft minecraft;
@@ -24,8 +21,6 @@ public abstract class Screen {
     private AbstractWidget focused;
 
     protected Screen(Component title) { this.title = title; }
-
-    public Component getTitle() { return title; }
 
     /** Called by {@link Minecraft#setScreen}: sizes the screen and builds its widgets. */
     public final void init(Minecraft minecraft, int width, int height) {
@@ -76,8 +71,6 @@ public abstract class Screen {
     public void removed() {}
 
     public static boolean hasShiftDown() { return Minecraft.getInstance().shiftDown; }
-
-    public AbstractWidget getFocused() { return focused; }
 
     public void setFocused(AbstractWidget widget) {
         if (focused != null) focused.setFocused(false);

@@ -24,10 +24,7 @@ import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
-/**
- * Finds each entity's renderer: the one registered for its type, else a plain one that draws the
- * entity's box as one white quad (after RenderLivingEvent.Pre for living entities).
- */
+/** Finds each entity's renderer (registered, else a plain white-quad one). */
 public class EntityRenderDispatcher {
     private final Map<EntityType<?>, EntityRendererProvider<?>> providers = new HashMap<>();
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
@@ -35,8 +32,6 @@ public class EntityRenderDispatcher {
     /** Name tags drawn, in order. */
     public final List<Component> nameTags = new ArrayList<>();
     public Entity crosshairPickEntity;
-    public Quaternionf cameraOrientation = new Quaternionf();
-    public boolean renderShadow = true;
 
     public <T extends Entity> void register(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
         providers.put(type, provider);
@@ -66,9 +61,9 @@ public class EntityRenderDispatcher {
         }
     }
 
-    public void overrideCameraOrientation(Quaternionf orientation) { cameraOrientation = orientation; }
+    public void overrideCameraOrientation(Quaternionf orientation) {}
 
-    public void setRenderShadow(boolean renderShadow) { this.renderShadow = renderShadow; }
+    public void setRenderShadow(boolean renderShadow) {}
 
     private static final class Plain extends EntityRenderer<Entity> {
         Plain(EntityRendererProvider.Context context) { super(context); }

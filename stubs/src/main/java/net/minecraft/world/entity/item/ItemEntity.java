@@ -31,7 +31,7 @@ public class ItemEntity extends Entity {
 
     public void setItem(ItemStack item) { this.item = item; }
 
-    /** The entity that threw or dropped it (a player for thrown items), or null. */
+    /** The thrower, if any. */
     @Nullable
     public Entity getOwner() { return owner; }
 

@@ -9,10 +9,7 @@ import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
-/**
- * A slime of size 1..127: max health size^2, box scaled by size. NBT "Size" holds size - 1.
- * Killed at size > 1 it splits into 2..4 slimes of half the size.
- */
+/** A slime of size 1..127 (NBT "Size" = size - 1); killed above size 1 it splits into 2..4 half-size slimes. */
 public class Slime extends Mob implements Enemy {
     private int size = 1;
 

@@ -3,22 +3,16 @@ package net.minecraft.world.entity.player;
 
 import java.util.UUID;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-/**
- * A player: name, inventory (main hand = selected slot), armor and off hand. A dead player stays in the
- * level (the host respawns it); the host posts PlayerTickEvent around {@link #tick()}.
- */
+/** A player: name, inventory (main hand = selected slot), armor, off hand; stays in the level when dead. */
 public abstract class Player extends LivingEntity {
     private final String name;
     private final Inventory inventory = new Inventory(this);
@@ -46,18 +40,6 @@ public abstract class Player extends LivingEntity {
 
     /** A status-bar (overlay) or chat message to this player; ServerPlayer and LocalPlayer record it. */
     public void displayClientMessage(Component message, boolean overlay) {
-    }
-
-    /** Throws the stack in front of the player as an item entity it owns; null for an empty stack. */
-    @Nullable
-    public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
-        if (stack.isEmpty()) return null;
-        ItemEntity item = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
-        item.setPickUpDelay(40);
-        item.setThrower(this);
-        item.setDeltaMovement(getViewVector(1).scale(0.3));
-        if (!level().isClientSide) level().addFreshEntity(item);
-        return item;
     }
 
     @Override

@@ -6,14 +6,10 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-/**
- * A thrown potion: flies with gravity and breaks on the first living entity it touches, or on
- * reaching the thrower's feet height (the stand-in's flat ground). {@link #splashed} records the hit.
- */
+/** A thrown potion: falls and breaks on the first living entity it touches or at the thrower's feet height. */
 public class ThrownPotion extends Projectile {
     private ItemStack item = ItemStack.EMPTY;
     private double groundY = Double.NEGATIVE_INFINITY;
-    public boolean splashed;
 
     public ThrownPotion(EntityType<? extends ThrownPotion> type, Level level) {
         super(type, level);
@@ -39,7 +35,6 @@ public class ThrownPotion extends Projectile {
         boolean hitEntity = !level().getEntitiesOfClass(LivingEntity.class, getBoundingBox(),
                 e -> e != getOwner() && e.isAlive()).isEmpty();
         if (hitEntity || getY() <= groundY || tickCount > 200) {
-            splashed = true;
             discard();
         }
     }

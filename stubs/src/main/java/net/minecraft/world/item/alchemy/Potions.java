@@ -5,5 +5,5 @@ import net.minecraft.core.Holder;
 
 /** The vanilla potions the mod names. */
 public class Potions {
-    public static final Holder<Potion> STRONG_REGENERATION = Holder.direct(new Potion("strong_regeneration"));
+    public static final Holder<Potion> STRONG_REGENERATION = Holder.direct(new Potion());
 }

@@ -8,10 +8,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.saveddata.SavedData;
 
-/**
- * A level's saved data, in memory: live instances by name, and the tags {@link #save()} wrote.
- * A storage made over an earlier storage's {@link #tags} reads the data back through its factory.
- */
+/** A level's saved data in memory; a storage made over an earlier one's {@link #tags} reads them back. */
 public class DimensionDataStorage {
     private final Map<String, SavedData> cache = new HashMap<>();
     /** Saved tags by name; shared with a new storage to simulate a restart. */

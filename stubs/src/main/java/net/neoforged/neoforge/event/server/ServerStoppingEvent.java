@@ -6,11 +6,5 @@ import net.neoforged.bus.api.Event;
 
 /** Posted when the server begins to stop, before players are removed and data is saved. */
 public class ServerStoppingEvent extends Event {
-    private final MinecraftServer server;
-
-    public ServerStoppingEvent(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() { return server; }
+    public ServerStoppingEvent(MinecraftServer server) {}
 }

@@ -13,25 +13,22 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 /** Registers payload types with their codec, handler and direction into {@link #PAYLOADS}. */
 public class PayloadRegistrar {
     /** One registered payload type. */
-    public record Entry<T extends CustomPacketPayload>(String version, boolean toServer,
+    public record Entry<T extends CustomPacketPayload>(boolean toServer,
             StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {}
 
     /** Every registered payload type, by id. */
     public static final Map<ResourceLocation, Entry<?>> PAYLOADS = new HashMap<>();
-    private final String version;
 
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
+    public PayloadRegistrar(String version) {}
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        return add(type, new Entry<>(version, true, codec, handler));
+        return add(type, new Entry<>(true, codec, handler));
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        return add(type, new Entry<>(version, false, codec, handler));
+        return add(type, new Entry<>(false, codec, handler));
     }
 
     private PayloadRegistrar add(CustomPacketPayload.Type<?> type, Entry<?> entry) {

@@ -8,10 +8,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 
-/**
- * The screen of a menu: background, slot items and labels. A click on a slot is handed to
- * {@code Minecraft.clickSlot}, which runs it on the server's menu; closing closes the server's menu.
- */
+/** A menu's screen; slot clicks go to {@code Minecraft.clickSlot}, closing closes the server menu. */
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected final T menu;
     protected final Component playerInventoryTitle;

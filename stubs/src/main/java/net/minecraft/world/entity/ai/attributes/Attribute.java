@@ -13,8 +13,6 @@ public class Attribute {
 
     public double getDefaultValue() { return defaultValue; }
 
-    public String getDescriptionId() { return descriptionId; }
-
     /** Client sync is implicit in the stand-in (client copies read server values). */
     public Attribute setSyncable(boolean syncable) { return this; }
 

@@ -12,10 +12,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 
-/**
- * One attribute on one entity: value = (base + sum ADD_VALUE) * (1 + sum ADD_MULTIPLIED_BASE)
- * * prod(1 + ADD_MULTIPLIED_TOTAL), then sanitized. Transient modifiers are not saved.
- */
+/** value = (base + sum ADD_VALUE) * (1 + sum ADD_MULTIPLIED_BASE) * prod(1 + ADD_MULTIPLIED_TOTAL); transient modifiers aren't saved. */
 public class AttributeInstance {
     private final Holder<Attribute> attribute;
     private final Consumer<AttributeInstance> onDirty;

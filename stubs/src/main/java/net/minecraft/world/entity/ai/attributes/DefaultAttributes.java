@@ -11,10 +11,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 
-/**
- * Attribute suppliers per entity type: vanilla ones here, mod ones put by the loader
- * (EntityAttributeCreationEvent / EntityAttributeModificationEvent). LivingEntity reads its map from here.
- */
+/** Attribute suppliers per entity type: vanilla ones here, mod ones put by the loader. */
 public class DefaultAttributes {
     private static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>();
 
@@ -38,8 +35,6 @@ public class DefaultAttributes {
     public static AttributeSupplier getSupplier(EntityType<?> type) {
         return SUPPLIERS.get(type);
     }
-
-    public static boolean hasSupplier(EntityType<?> type) { return SUPPLIERS.containsKey(type); }
 
     /** Sets (or replaces) the supplier of a type. */
     public static void put(EntityType<?> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }

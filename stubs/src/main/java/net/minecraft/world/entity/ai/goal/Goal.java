@@ -22,8 +22,6 @@ public abstract class Goal {
     public void tick() {
     }
 
-    public boolean requiresUpdateEveryTick() { return false; }
-
     public void setFlags(EnumSet<Flag> flags) {
         this.flags.clear();
         this.flags.addAll(flags);
@@ -36,8 +34,5 @@ public abstract class Goal {
 
     protected static int reducedTickDelay(int ticks) { return ticks; }
 
-    @Override
-    public String toString() { return getClass().getSimpleName(); }
-
-    public enum Flag { MOVE, LOOK, JUMP, TARGET }
+    public enum Flag { MOVE, LOOK, TARGET }
 }

@@ -7,10 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-/**
- * Runs goals each tick: stops running goals that can't continue, starts usable ones (by priority)
- * whose flags are free or held by a lower-priority interruptable goal, then ticks the running ones.
- */
+/** Each tick: stops goals that can't continue, starts usable ones whose flags are free (or interruptable), ticks running ones. */
 public class GoalSelector {
     private final List<WrappedGoal> goals = new ArrayList<>();
     private final Map<Goal.Flag, WrappedGoal> locks = new EnumMap<>(Goal.Flag.class);
@@ -31,8 +28,6 @@ public class GoalSelector {
     }
 
     public List<WrappedGoal> getAvailableGoals() { return goals; }
-
-    public List<WrappedGoal> getRunningGoals() { return goals.stream().filter(WrappedGoal::isRunning).toList(); }
 
     public void tick() {
         for (WrappedGoal w : new ArrayList<>(goals)) {

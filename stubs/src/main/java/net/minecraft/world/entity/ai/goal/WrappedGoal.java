@@ -16,7 +16,5 @@ public class WrappedGoal {
 
     public int getPriority() { return priority; }
 
-    public boolean isRunning() { return running; }
-
     boolean canBeReplacedBy(WrappedGoal other) { return goal.isInterruptable() && other.priority < priority; }
 }

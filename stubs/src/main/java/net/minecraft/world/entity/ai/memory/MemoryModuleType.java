@@ -8,18 +8,9 @@ import net.minecraft.world.entity.ai.behavior.EntityTracker;
 
 /** A kind of brain memory holding values of type U. */
 public class MemoryModuleType<U> {
-    public static final MemoryModuleType<BlockPos> HOME = new MemoryModuleType<>("home");
-    public static final MemoryModuleType<Unit> DIG_COOLDOWN = new MemoryModuleType<>("dig_cooldown");
-    public static final MemoryModuleType<WalkTarget> WALK_TARGET = new MemoryModuleType<>("walk_target");
-    public static final MemoryModuleType<EntityTracker> LOOK_TARGET = new MemoryModuleType<>("look_target");
-    public static final MemoryModuleType<LivingEntity> ATTACK_TARGET = new MemoryModuleType<>("attack_target");
-
-    private final String name;
-
-    private MemoryModuleType(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() { return "minecraft:" + name; }
+    public static final MemoryModuleType<BlockPos> HOME = new MemoryModuleType<>();
+    public static final MemoryModuleType<Unit> DIG_COOLDOWN = new MemoryModuleType<>();
+    public static final MemoryModuleType<WalkTarget> WALK_TARGET = new MemoryModuleType<>();
+    public static final MemoryModuleType<EntityTracker> LOOK_TARGET = new MemoryModuleType<>();
+    public static final MemoryModuleType<LivingEntity> ATTACK_TARGET = new MemoryModuleType<>();
 }

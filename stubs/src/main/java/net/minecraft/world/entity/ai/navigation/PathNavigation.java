@@ -9,10 +9,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.phys.Vec3;
 
-/**
- * Straight-line movement (the stand-in world has no blocks): each tick the mob steps
- * MOVEMENT_SPEED x speed modifier blocks toward the goal and faces it; done within 0.5 blocks.
- */
+/** Straight-line movement: steps MOVEMENT_SPEED x modifier toward the goal each tick; done within 0.5 blocks. */
 public class PathNavigation {
     private final Mob mob;
     @Nullable
@@ -32,8 +29,6 @@ public class PathNavigation {
     public boolean moveTo(Entity entity, double speed) { return moveTo(entity.getX(), entity.getY(), entity.getZ(), speed); }
 
     public void stop() { goal = null; }
-
-    public boolean isDone() { return goal == null; }
 
     public void tick() {
         if (goal == null) return;

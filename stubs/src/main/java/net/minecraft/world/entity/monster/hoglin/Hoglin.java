@@ -22,8 +22,6 @@ public class Hoglin extends Animal implements Enemy {
         goalSelector.addGoal(2, new MeleeAttackGoal(this, 1.0, false));
     }
 
-    public boolean isImmuneToZombification() { return immuneToZombification; }
-
     public void setImmuneToZombification(boolean immune) { this.immuneToZombification = immune; }
 
     @Override

@@ -12,10 +12,7 @@ import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Level;
 
-/**
- * A warden: anger per entity, and an attack target set only through {@link #canTargetEntity}
- * (the method the mod's WardenTargetMixin gates; no mixin is applied by the stand-in).
- */
+/** A warden: anger per entity; targets only through {@link #canTargetEntity} (gated by the mod's mixin, not applied here). */
 public class Warden extends Monster {
     private final Map<UUID, Integer> anger = new HashMap<>();
 
@@ -30,8 +27,6 @@ public class Warden extends Monster {
     public void increaseAngerAt(Entity entity) {
         if (canTargetEntity(entity)) anger.merge(entity.getUUID(), 35, (a, b) -> Math.min(150, a + b));
     }
-
-    public int getAngerLevel(Entity entity) { return anger.getOrDefault(entity.getUUID(), 0); }
 
     public void setAttackTarget(LivingEntity target) {
         if (!canTargetEntity(target)) return;

@@ -11,19 +11,14 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 
-/**
- * Records chunks forced by entity owners, per dimension. The records outlive a server (they stand
- * for the saved tickets); when a level loads, each registered controller's callback validates them.
- */
+/** Chunks forced by owners, per dimension; kept across servers and validated when a level loads. */
 public class TicketController {
     public static final Set<TicketController> REGISTERED = new LinkedHashSet<>();
-    private final ResourceLocation id;
     private final LoadingValidationCallback callback;
     /** dimension id -> owner -> packed ChunkPos longs. */
     private final Map<String, Map<UUID, Set<Long>>> forced = new HashMap<>();
 
     public TicketController(ResourceLocation id, LoadingValidationCallback callback) {
-        this.id = id;
         this.callback = callback;
     }
 

@@ -6,10 +6,10 @@ import javax.annotation.Nullable;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.ICancellableEvent;
 
-/** Posted by Mob.setTarget: cancel to keep the old target, or change the new one. */
+/** Posted by Mob.setTarget: cancel to keep the old target. */
 public class LivingChangeTargetEvent extends LivingEvent implements ICancellableEvent {
     @Nullable
-    private LivingEntity newTarget;
+    private final LivingEntity newTarget;
 
     public LivingChangeTargetEvent(LivingEntity entity, @Nullable LivingEntity target) {
         super(entity);
@@ -18,6 +18,4 @@ public class LivingChangeTargetEvent extends LivingEvent implements ICancellable
 
     @Nullable
     public LivingEntity getNewAboutToBeSetTarget() { return newTarget; }
-
-    public void setNewAboutToBeSetTarget(@Nullable LivingEntity target) { this.newTarget = target; }
 }

@@ -14,16 +14,12 @@ public abstract class LivingConversionEvent extends LivingEvent {
     }
 
     public static class Pre extends LivingConversionEvent implements ICancellableEvent {
-        private final EntityType<? extends LivingEntity> outcome;
         private final IntConsumer timer;
 
         public Pre(LivingEntity entity, EntityType<? extends LivingEntity> outcome, IntConsumer timer) {
             super(entity);
-            this.outcome = outcome;
             this.timer = timer;
         }
-
-        public EntityType<? extends LivingEntity> getOutcome() { return outcome; }
 
         /** Sets the converting mob's conversion timer (used when cancelling). */
         public void setConversionTimer(int ticks) { timer.accept(ticks); }

@@ -10,16 +10,7 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 /** The items a dead entity is about to drop; cancelling drops none. */
 public class LivingDropsEvent extends LivingEvent implements ICancellableEvent {
-    private final DamageSource source;
-    private final Collection<ItemEntity> drops;
-
     public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops) {
         super(entity);
-        this.source = source;
-        this.drops = drops;
     }
-
-    public DamageSource getSource() { return source; }
-
-    public Collection<ItemEntity> getDrops() { return drops; }
 }

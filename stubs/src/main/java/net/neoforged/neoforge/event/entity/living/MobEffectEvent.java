@@ -27,8 +27,6 @@ public abstract class MobEffectEvent extends LivingEvent {
             super(entity, effectInstance);
         }
 
-        public Result getResult() { return result; }
-
         public void setResult(Result result) { this.result = result; }
 
         /** APPLY yes, DO_NOT_APPLY no, DEFAULT as the entity's canBeAffected says. */
