@@ -10,7 +10,7 @@ import net.minecraft.world.item.ItemStack;
 
 /** A plain list-backed container. */
 public class SimpleContainer implements Container {
-    private final List<ItemStack> items;
+    public final List<ItemStack> items;
 
     public SimpleContainer(int size) {
         items = new ArrayList<>(Collections.nCopies(size, ItemStack.EMPTY));

@@ -1,20 +1,16 @@
 // Stand-in for Minecraft: not the real code, written from the mod's calls so that it builds and runs.
 package net.minecraft.world.entity.player;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 
 /** A player's 36 main slots (0..8 hotbar) and the selected hotbar slot. */
-public class Inventory implements Container {
+public class Inventory extends SimpleContainer {
     public final Player player;
-    public final List<ItemStack> items = new ArrayList<>(Collections.nCopies(36, ItemStack.EMPTY));
     public int selected;
 
     public Inventory(Player player) {
+        super(36);
         this.player = player;
     }
 
@@ -40,40 +36,5 @@ public class Inventory implements Container {
     }
 
     @Override
-    public int getContainerSize() { return items.size(); }
-
-    @Override
-    public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
-
-    @Override
-    public ItemStack getItem(int index) { return index >= 0 && index < items.size() ? items.get(index) : ItemStack.EMPTY; }
-
-    @Override
-    public ItemStack removeItem(int index, int amount) {
-        ItemStack s = getItem(index);
-        ItemStack out = s.split(amount);
-        if (s.isEmpty()) setItem(index, ItemStack.EMPTY);
-        return out;
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int index) {
-        ItemStack s = getItem(index);
-        setItem(index, ItemStack.EMPTY);
-        return s;
-    }
-
-    @Override
-    public void setItem(int index, ItemStack stack) {
-        if (index >= 0 && index < items.size()) items.set(index, stack);
-    }
-
-    @Override
-    public void setChanged() {}
-
-    @Override
     public boolean stillValid(Player player) { return player == this.player; }
-
-    @Override
-    public void clearContent() { Collections.fill(items, ItemStack.EMPTY); }
 }
