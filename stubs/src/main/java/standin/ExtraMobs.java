@@ -52,6 +52,9 @@ public final class ExtraMobs {
 
     public static final EntityType<Plain> IGNIS = type("cataclysm:ignis", Plain::new, 1.6F, 3.0F);
 
+    /** Loads this class, which registers everything above. */
+    public static void register() {}
+
     private static <T extends Entity> EntityType<T> type(String id, EntityType.EntityFactory<T> factory, float w, float h) {
         EntityType<T> type = BuiltInRegistries.ENTITY_TYPE.register(ResourceLocation.parse(id),
                 EntityType.Builder.of(factory, MobCategory.MONSTER).sized(w, h).build(id));

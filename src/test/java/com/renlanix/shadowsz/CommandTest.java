@@ -11,6 +11,7 @@ import com.renlanix.shadowsz.shadow.ShadowSummoner;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.RecordComponent;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.UUID;
 
@@ -39,12 +40,14 @@ class CommandTest extends HostTest {
         return AttunedRoster.get(p.server).contains(p.getUUID());
     }
 
-    /** B3: an operator grants, then revokes (shadows dismissed, roster place freed). */
+    /** B3: an operator grants all (@a), then revokes (shadows dismissed, roster place freed). */
     @Test
-    void grantAndRevoke() {
+    void grantAndRevoke() throws Exception {
+        Files.writeString(configDir.resolve("shadowsz-common.toml"), "[shadows.attunement]\nmaxAttunedPlayers = 2\n");
+        host.reloadConfig();
         ServerPlayer alex = host.login("Alex", false);
-        assertEquals(1, host.command(player, "/shadowsz grant Alex"));
-        assertTrue(ShadowSummoner.isAttuned(alex) && rostered(alex));
+        assertEquals(2, host.command(player, "/shadowsz grant @a"));
+        assertTrue(ShadowSummoner.isAttuned(alex) && rostered(alex) && rostered(player));
         assertTrue(heard(player, "Granted the power of the shadows to Alex."));
         ShadowData d = give(alex);
         ShadowSummoner.summon(alex, d.id);
@@ -53,7 +56,8 @@ class CommandTest extends HostTest {
         assertFalse(ShadowSummoner.isAttuned(alex) || rostered(alex) || mob.isAlive());
         assertNull(d.summonedUuid);
         assertTrue(heard(player, "Revoked the power of the shadows from Alex."));
-        assertEquals(1, host.command(player, "/shadowsz grant Steve"));
+        host.login("Bob", false);
+        assertEquals(1, host.command(player, "/shadowsz grant Bob"));
     }
 
     /** B3: offline name, non-operator, already attuned, full roster, not attuned. */

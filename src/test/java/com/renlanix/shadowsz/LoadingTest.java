@@ -20,6 +20,7 @@ import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.neoforged.neoforge.common.world.chunk.TicketController;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -42,6 +43,7 @@ class LoadingTest extends HostTest {
             assertEquals(spell.getId(), spell.get().getSpellResource());
             assertNotNull(SpellRegistry.getSpell(spell.getId()));
         }
+        assertTrue(EntityType.byString("monsterexpansion:rakoth").isPresent());
         var shadow = ModEntities.SHADOW.get().create(level());
         assertNotNull(shadow.getAttribute(Attributes.MAX_HEALTH));
         assertNotNull(player.getAttribute(ModSchools.UMBRAL_SPELL_POWER));

@@ -67,14 +67,17 @@ class ClientRenderTest extends HostTest {
         assertTrue(mc.renderLevel().colours.isEmpty());
     }
 
-    /** M11: blackTexture on draws summoned shadows tinted, off draws them plain. */
+    /** M11: blackTexture on draws summoned shadows tinted, off draws them plain; only the colour differs. */
     @Test
     void blackTexture() throws Exception {
         summoned();
-        assertEquals(List.of(ShadowTint.SHADOW, ShadowTint.SHADOW, ShadowTint.SHADOW, ShadowTint.SHADOW),
-                mc.renderLevel().colours);
+        var tinted = mc.renderLevel();
+        assertEquals(List.of(ShadowTint.SHADOW, ShadowTint.SHADOW, ShadowTint.SHADOW, ShadowTint.SHADOW), tinted.colours);
         setConfig("[shadows.mechanics]\nblackTexture = false\n");
         ShadowSummoner.sync(player);
-        assertEquals(List.of(-1, -1, -1, -1), mc.renderLevel().colours);
+        var plain = mc.renderLevel();
+        assertEquals(List.of(-1, -1, -1, -1), plain.colours);
+        assertEquals(16, plain.others.size());
+        assertEquals(plain.others, tinted.others);
     }
 }

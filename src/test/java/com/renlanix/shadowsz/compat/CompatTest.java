@@ -93,14 +93,12 @@ class CompatTest extends HostTest {
     /** N1: a summon spends Iron's mana, an absorb without mana mostly fails; the client stops a shadow's boss music and bar. */
     @Test
     void ironsManaAndBossEffects() {
-        Mob m = summoned(ExtraMobs.FIRE_BOSS);
+        summoned(ExtraMobs.FIRE_BOSS);
         assertEquals(75, MagicData.getPlayerMagicData(player).getMana());
-        UUID other = UUID.randomUUID();
-        MusicManager.PLAYING.addAll(List.of(m.getUUID(), other));
-        BossbarManager.TRACKED.addAll(List.of(m.getUUID(), other));
+        UUID wild = add(ExtraMobs.FIRE_BOSS.create(level()), 4).getUUID();
         host.tick(6);
-        assertEquals(List.of(other), List.copyOf(MusicManager.PLAYING));
-        assertEquals(List.of(other), List.copyOf(BossbarManager.TRACKED));
+        assertEquals(List.of(wild), List.copyOf(MusicManager.PLAYING));
+        assertEquals(List.of(wild), List.copyOf(BossbarManager.TRACKED));
         MusicManager.PLAYING.clear();
         BossbarManager.TRACKED.clear();
         MagicData.getPlayerMagicData(player).setMana(0);

@@ -6,7 +6,8 @@ import net.minecraft.client.renderer.MultiBufferSource;
 
 /**
  * Buffer wrapper that draws a model as a shadow: every vertex colour is multiplied by the shadow
- * tint, near-black violet, or a deeper royal violet for a Shadow Monarch's shadows.
+ * tint, near-black violet, or a deeper royal violet for a Shadow Monarch's shadows. Texture, overlay,
+ * light and normal pass through unchanged.
  */
 public final class ShadowTint {
 
@@ -34,6 +35,30 @@ public final class ShadowTint {
         public VertexConsumer setColor(int r, int g, int b, int a) {
             inner.setColor(r * (tint >> 16 & 0xFF) / 255, g * (tint >> 8 & 0xFF) / 255,
                     b * (tint & 0xFF) / 255, a * (tint >>> 24) / 255);
+            return this;
+        }
+
+        @Override
+        public VertexConsumer setUv(float u, float v) {
+            inner.setUv(u, v);
+            return this;
+        }
+
+        @Override
+        public VertexConsumer setUv1(int u, int v) {
+            inner.setUv1(u, v);
+            return this;
+        }
+
+        @Override
+        public VertexConsumer setUv2(int u, int v) {
+            inner.setUv2(u, v);
+            return this;
+        }
+
+        @Override
+        public VertexConsumer setNormal(float x, float y, float z) {
+            inner.setNormal(x, y, z);
             return this;
         }
     }

@@ -10,9 +10,10 @@ import java.util.List;
 public interface MultiBufferSource {
     VertexConsumer getBuffer(RenderType type);
 
-    /** Records the ARGB colour of every vertex drawn into it, in order. */
+    /** Records the ARGB colour of every vertex drawn into it, in order, and its other values apart. */
     class BufferSource implements MultiBufferSource {
         public final List<Integer> colours = new ArrayList<>();
+        public final List<String> others = new ArrayList<>();
 
         @Override
         public VertexConsumer getBuffer(RenderType type) {
@@ -23,6 +24,23 @@ public interface MultiBufferSource {
                 @Override
                 public VertexConsumer setColor(int r, int g, int b, int a) {
                     colours.add(a << 24 | r << 16 | g << 8 | b);
+                    return this;
+                }
+
+                @Override
+                public VertexConsumer setUv(float u, float v) { return add("uv", u, v); }
+
+                @Override
+                public VertexConsumer setUv1(int u, int v) { return add("overlay", u, v); }
+
+                @Override
+                public VertexConsumer setUv2(int u, int v) { return add("light", u, v); }
+
+                @Override
+                public VertexConsumer setNormal(float x, float y, float z) { return add("normal", x, y, z); }
+
+                private VertexConsumer add(String what, Object... values) {
+                    others.add(what + List.of(values));
                     return this;
                 }
             };

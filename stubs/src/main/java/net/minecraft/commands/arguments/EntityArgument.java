@@ -10,8 +10,9 @@ import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
 
-/** Player names only; they are resolved against the online players when the command runs. */
+/** A player name or {@code @a} (every online player), resolved against the online players when the command runs. */
 public class EntityArgument implements ArgumentType<String> {
     private EntityArgument() {}
 
@@ -26,9 +27,11 @@ public class EntityArgument implements ArgumentType<String> {
 
     public static Collection<ServerPlayer> getPlayers(CommandContext<CommandSourceStack> context, String name)
             throws CommandSyntaxException {
-        ServerPlayer player = context.getSource().getServer().getPlayerList()
-                .getPlayerByName(context.getArgument(name, String.class));
-        if (player == null) throw new CommandSyntaxException("No player was found");
-        return List.of(player);
+        PlayerList players = context.getSource().getServer().getPlayerList();
+        String word = context.getArgument(name, String.class);
+        List<ServerPlayer> found = word.equals("@a") ? players.getPlayers()
+                : players.getPlayerByName(word) == null ? List.of() : List.of(players.getPlayerByName(word));
+        if (found.isEmpty()) throw new CommandSyntaxException("No player was found");
+        return found;
     }
 }

@@ -57,6 +57,7 @@ public final class ModLoader {
             if (container == null) throw new IllegalStateException("No @Mod class under " + MOD_PACKAGE);
             subscribe(client ? Dist.CLIENT : Dist.DEDICATED_SERVER);
             reloadConfigs();
+            standin.ExtraMobs.register(); // Iron's and the optional mods register their own types at load
             modBus.post(new RegisterEvent());
             modBus.post(new EntityAttributeCreationEvent());
             modBus.post(new EntityAttributeModificationEvent());

@@ -77,7 +77,8 @@ public class EntityRenderDispatcher {
             float w = entity.getBbWidth() / 2, h = entity.getBbHeight();
             for (float[] c : new float[][] {{-w, 0}, {w, 0}, {w, h}, {-w, h}}) {
                 Vector3f p = m.transformPosition(c[0], c[1], 0, new Vector3f());
-                quad.addVertex(p.x, p.y, p.z).setColor(255, 255, 255, 255);
+                quad.addVertex(p.x, p.y, p.z).setColor(255, 255, 255, 255).setUv(c[0] < 0 ? 0 : 1, c[1] == 0 ? 1 : 0)
+                        .setUv1(0, 10).setUv2(light & 0xFFFF, light >> 16).setNormal(0, 0, 1);
             }
             super.render(entity, yaw, partialTick, poseStack, buffer, light);
         }
