@@ -146,6 +146,8 @@ public final class PartyManager {
             s.sendSystemMessage(err("That party is no longer available."));
             return;
         }
+        // A player who started a party of their own since the invitation leaves it first.
+        if (BY_PLAYER.containsKey(s.getUUID())) leave(s);
         addMember(party, s);
         broadcast(server, party, info(s.getName().getString() + " joined the party."));
         sync(server, party);

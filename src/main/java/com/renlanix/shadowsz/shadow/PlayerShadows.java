@@ -185,23 +185,35 @@ public class PlayerShadows implements INBTSerializable<CompoundTag> {
         // If Storage is absent, the store keeps whatever it held before this call.
         if (tag.contains("Storage")) {
             storage.deserializeNBT(provider, tag.getCompound("Storage"));
-            // Restore the expected slot count if the saved one differs.
-            if (storage.getSlots() != STORAGE_SIZE) storage.setSize(STORAGE_SIZE);
+            // Restore the expected slot count if the saved one differs. setSize empties the
+            // slots, so the loaded stacks are put back in their slots (or, past the end, stacked).
+            if (storage.getSlots() != STORAGE_SIZE) {
+                List<ItemStack> loaded = new ArrayList<>();
+                for (int s = 0; s < storage.getSlots(); s++) loaded.add(storage.getStackInSlot(s));
+                storage.setSize(STORAGE_SIZE);
+                for (int s = 0; s < loaded.size(); s++) {
+                    if (s < STORAGE_SIZE) storage.setStackInSlot(s, loaded.get(s));
+                    else ItemHandlerHelper.insertItemStacked(storage, loaded.get(s), false);
+                }
+            }
         }
 
         // Move legacy per-shadow inventories into the shared store (stacks merge),
-        // then drop the handles so the next save writes none.
+        // then drop the emptied handles so the next save writes none. What does not fit stays in
+        // the handle, is saved with the shadow and merges on a later load.
         for (ShadowData d : shadows) {
             // Runs after Storage is loaded, so legacy items merge into the saved store instead of
             // being overwritten by it.
             if (d.legacyInventory == null) continue;
             ItemStackHandler legacy = new ItemStackHandler();
             legacy.deserializeNBT(provider, d.legacyInventory);
+            boolean left = false;
             for (int s = 0; s < legacy.getSlots(); s++) {
                 ItemStack stack = legacy.getStackInSlot(s);
-                if (!stack.isEmpty()) ItemHandlerHelper.insertItemStacked(storage, stack, false);
+                if (!stack.isEmpty()) legacy.setStackInSlot(s, ItemHandlerHelper.insertItemStacked(storage, stack, false));
+                left |= !legacy.getStackInSlot(s).isEmpty();
             }
-            d.legacyInventory = null;
+            d.legacyInventory = left ? legacy.serializeNBT(provider) : null;
         }
 
         // Missing keys read as false or 0, which are the field defaults.

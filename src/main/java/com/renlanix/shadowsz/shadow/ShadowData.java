@@ -59,7 +59,7 @@ public class ShadowData {
     @Nullable
     public UUID summonedUuid;
 
-    /** Legacy inline inventory read from old saves; never written back. */
+    /** Legacy inline inventory read from old saves; written back only while items are left in it. */
     @Nullable
     public CompoundTag legacyInventory;
 
@@ -90,8 +90,8 @@ public class ShadowData {
     public String boundWardName = "";
 
     /**
-     * Summoned and the three bound-ward keys are written only when set. legacyInventory is never
-     * written, so it is gone after the next save.
+     * Summoned and the three bound-ward keys are written only when set. legacyInventory is written
+     * only while it holds items that did not fit in the shared store.
      */
     public CompoundTag save() {
         CompoundTag tag = new CompoundTag();
@@ -108,6 +108,7 @@ public class ShadowData {
         if (summonedUuid != null) {
             tag.putUUID("Summoned", summonedUuid);
         }
+        if (legacyInventory != null) tag.put("Inventory", legacyInventory);
         tag.putInt("Level", level);
         tag.putInt("Xp", xp);
         tag.putInt("Points", attributePoints);

@@ -279,10 +279,11 @@ public class ShadowEvents {
             // loaded.
             ShadowSummoner.releaseChunkTicket(dying); // free its retained chunk now it's gone
             markShadowDeath(dying); // drops + XP are suppressed in the vicinity (see onDropSpawn)
-            // record its size BEFORE shrinking - the pool copy respawns at size-1
+            // record its size and max health BEFORE shrinking - the pool copy respawns at this size
             int slimeSize = dying instanceof Slime s ? s.getSize() : -1;
+            float deathMaxHealth = victim.getMaxHealth();
             // At size 1 a dying slime spawns no split children. The stored NBT still gets
-            // slimeSize - 1, so a size-4 slime respawns at size 3.
+            // Size slimeSize - 1, which loads as the original size.
             if (slimeSize > 1) ((Slime) dying).setSize(1, false); // shed divide children
             // clean-listed mobs keep their stored pool NBT; regular mobs store their dying form
             boolean cleanBoss = CLEAN_SHADOW_MOBS.contains(
@@ -291,12 +292,13 @@ public class ShadowEvents {
             UUID shadowId = dying.getPersistentData().hasUUID("shadowsz_id")
                     ? dying.getPersistentData().getUUID("shadowsz_id") : null;
             if (ownerId != null && shadowId != null) {
-                // getPlayerByUUID only finds players in this level. If the owner is elsewhere or
-                // offline, the pool entry is left as it was.
-                Player p = victim.level().getPlayerByUUID(ownerId);
+                // The owner is looked up in every level. If the owner is offline, the pool entry is
+                // left as it was.
+                Player p = victim.getServer().getPlayerList().getPlayer(ownerId);
                 if (p instanceof ServerPlayer owner) {
-                    // capture the death position now
-                    Vec3 deathPos = new Vec3(victim.getX(), victim.getY(), victim.getZ());
+                    // capture the death position now; an owner in another level gets it beside them
+                    Vec3 deathPos = owner.level() == victim.level()
+                            ? new Vec3(victim.getX(), victim.getY(), victim.getZ()) : null;
                     PlayerShadows cap = ShadowSummoner.shadows(owner);
                     ShadowData data = cap == null ? null : cap.byId(shadowId);
                     // an aura (monarch) shadow is temporary — it does not rejoin the pool
@@ -306,14 +308,15 @@ public class ShadowEvents {
                     }
                     if (data != null) {
                         data.summonedUuid = null;
-                        data.maxHealth = victim.getMaxHealth();
+                        data.maxHealth = deathMaxHealth;
                         data.currentHealth = data.maxHealth;
-                        // deposit the dying form (shrunk by one size for slimes)
+                        // deposit the dying form (slimes at their size before the shrink)
                         if (!cleanBoss) {
                             CompoundTag deathNbt = dying.saveWithoutId(new CompoundTag());
                             sanitize(deathNbt);
-                            // Overwrites the Size the shrink wrote, e.g. original size 4 stores 3.
-                            if (slimeSize > 1) deathNbt.putInt("Size", slimeSize - 1);
+                            // Overwrites the Size the shrink wrote, e.g. original size 4 stores 3,
+                            // and drops the size-1 attributes it wrote, so they follow the size on load.
+                            if (slimeSize > 1) { deathNbt.putInt("Size", slimeSize - 1); deathNbt.remove("attributes"); }
                             data.mobNbt = deathNbt;
                         }
                         // auto-respawn the shadow if the owner can still afford the mana for it

@@ -1701,7 +1701,8 @@ public class ShadowSummoner {
         // these must never count as threats to your own ward
         if (candidate instanceof com.renlanix.shadowsz.entity.ShadowEntity) return false;
         if (isProtectedFromShadows(candidate)) return false;
-        if (candidate instanceof Mob m && isShadow(m) && owner.getUUID().equals(getOwnerId(m))) return false;
+        if (candidate instanceof Mob m && isShadow(m) && (owner.getUUID().equals(getOwnerId(m))
+                || PartyManager.inSameParty(owner.getUUID(), getOwnerId(m)))) return false;
         if (candidate instanceof OwnableEntity ownable && owner.getUUID().equals(ownable.getOwnerUUID())) return false;
         if (candidate instanceof net.minecraft.world.entity.animal.IronGolem || candidate instanceof net.minecraft.world.entity.animal.SnowGolem) return false;
         // true hostiles always count; neutral mobs only once they're after the ward.

@@ -22,9 +22,11 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Slime;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
@@ -95,10 +97,15 @@ class CombatTest extends HostTest {
         assertEquals(max, sh.getMaxHealth(), 1e-3);
     }
 
-    /** G4: a dead shadow drops nothing and rises where it fell while its owner has mana, else rejoins the pool with a message; the owner's death dismisses all. */
+    /** G4: a dead shadow drops nothing and rises where it fell (beside an owner in another level) while its owner has mana, else rejoins the pool with a message; a big slime keeps its max health; the owner's death dismisses all. */
     @Test
     void shadowDeath() {
-        List<ShadowData> pool = pool(player, EntityType.ZOMBIE, EntityType.ZOMBIE);
+        List<ShadowData> pool = pool(player, EntityType.ZOMBIE, EntityType.ZOMBIE, EntityType.SLIME);
+        Slime slime = (Slime) summon(player, pool.get(2));
+        slime.setSize(4, true);
+        float slimeMax = slime.getMaxHealth();
+        slime.hurt(player.damageSources().generic(), 1000);
+        assertEquals(slimeMax, ShadowSummoner.findSummoned(player, pool.get(2)).getMaxHealth());
         ShadowData d = pool.get(0);
         Mob sh = summon(player, d);
         summon(player, pool.get(1));
@@ -110,6 +117,10 @@ class CombatTest extends HostTest {
         assertEquals(sh.position(), back.position());
         host.tick(25);
         assertTrue(level().getAllEntities().stream().noneMatch(e -> e instanceof ItemEntity));
+        player.teleportTo(player.server.getLevel(Level.NETHER), 0, 0, 0, 0, 0);
+        back.hurt(sh.damageSources().generic(), 1000);
+        back = ShadowSummoner.findSummoned(player, d);
+        assertSame(player.level(), back.level());
         MagicData.getPlayerMagicData(player).setMana(0);
         back.hurt(sh.damageSources().generic(), 1000);
         assertNull(d.summonedUuid);

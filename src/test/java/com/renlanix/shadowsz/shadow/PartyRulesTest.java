@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 /** K1-K4: PartyManager's rules. */
 class PartyRulesTest extends HostTest {
-    /** K1/K2: refused invites create no party; accept joins; decline tells the inviter and uses the invite up. */
+    /** K1/K2: refused invites create no party; accept joins, leaving a party of one's own; decline tells the inviter and uses the invite up. */
     @Test
     void inviteRefusalsAcceptAndDecline() {
         ServerPlayer alex = host.login("Alex", false), bob = host.login("Bob", false), cara = host.login("Cara", false);
@@ -42,6 +42,12 @@ class PartyRulesTest extends HostTest {
         assertTrue(heard(player, "Cara declined your invitation"));
         PartyManager.accept(cara);
         assertNull(PartyManager.partyOf(cara.getUUID()));
+        PartyManager.invite(player, cara);
+        PartyManager.invite(cara, bob);
+        PartyManager.Party own = PartyManager.partyOf(cara.getUUID());
+        PartyManager.accept(cara);
+        assertTrue(PartyManager.inSameParty(player.getUUID(), cara.getUUID()));
+        assertTrue(own.members.isEmpty());
     }
 
     /** K1/K2: eight members at most, checked on invite and again on accept. */

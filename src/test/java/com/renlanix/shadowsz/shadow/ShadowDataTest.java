@@ -100,7 +100,7 @@ class ShadowDataTest extends HostTest {
         assertNull(d.boundWard);
         assertEquals(0, d.boundUntil);
         assertNotNull(d.legacyInventory);
-        assertFalse(d.save().contains("Inventory"));
+        assertTrue(d.save().contains("Inventory"));
     }
 
     /** E1/L1: groups keep order and duplicates; legacy Slot becomes the hotkey unless Hotkey is set. */
@@ -126,7 +126,7 @@ class ShadowDataTest extends HostTest {
         assertEquals(-1, ShadowGroup.load(new CompoundTag()).hotkey);
     }
 
-    /** L1: the player's data round-trips; legacy per-shadow inventories merge into the shared store. */
+    /** L1: the player's data round-trips; a store saved at another size keeps its items; legacy per-shadow inventories merge into the shared store, what does not fit stays saved with the shadow. */
     @Test
     void playerShadowsRoundTripAndInventoryMigration() throws Exception {
         PlayerShadows p = new PlayerShadows();
@@ -148,12 +148,22 @@ class ShadowDataTest extends HostTest {
         legacy.setStackInSlot(1, new ItemStack(Items.DIAMOND, 5));
         ((CompoundTag) tag.getList("Shadows", 10).get(0)).put("Inventory", legacy.serializeNBT(level().registryAccess()));
         tag.remove("PlayerLevel");
+        tag.getCompound("Storage").putInt("Size", 27);
         q = new PlayerShadows();
         q.deserializeNBT(level().registryAccess(), tag);
         assertEquals(8, q.getStorage().getStackInSlot(0).getCount());
         assertEquals(PlayerShadows.STORAGE_SIZE, q.getStorage().getSlots());
         assertNull(q.all().get(0).legacyInventory);
         assertEquals(1, q.playerLevel);
+
+        legacy = new ItemStackHandler(55);
+        for (int s = 0; s < 55; s++) legacy.setStackInSlot(s, new ItemStack(Items.COBBLESTONE, 64));
+        ((CompoundTag) tag.getList("Shadows", 10).get(0)).put("Inventory", legacy.serializeNBT(level().registryAccess()));
+        q = new PlayerShadows();
+        q.deserializeNBT(level().registryAccess(), tag);
+        legacy.deserializeNBT(level().registryAccess(), ShadowData.load(q.all().get(0).save()).legacyInventory);
+        assertTrue(legacy.getStackInSlot(52).isEmpty());
+        assertEquals(64, legacy.getStackInSlot(53).getCount());
     }
 
     /** Asserts every public instance field but {@code skip} is equal. */

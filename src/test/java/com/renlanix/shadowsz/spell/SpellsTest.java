@@ -7,6 +7,7 @@ import com.renlanix.shadowsz.effect.ModEffects;
 import com.renlanix.shadowsz.entity.ModEntities;
 import com.renlanix.shadowsz.entity.ShadowEntity;
 import com.renlanix.shadowsz.inventory.ShadowStorageMenu;
+import com.renlanix.shadowsz.shadow.PartyManager;
 import com.renlanix.shadowsz.shadow.PlayerShadows;
 import com.renlanix.shadowsz.shadow.ShadowData;
 import com.renlanix.shadowsz.shadow.ShadowSummoner;
@@ -127,7 +128,7 @@ public class SpellsTest extends HostTest {
         assertEquals(player.getUUID(), ward.getPersistentData().getUUID(ShadowSummoner.TAG_WARDED_OWNER));
     }
 
-    /** H2: a threat near the ward calls the guardian out; without one it returns; at expiry the bond fades. */
+    /** H2: a threat near the ward calls the guardian out; without one (a party member's shadow is none) it returns; at expiry the bond fades. */
     @Test
     void guardianDefends() {
         ShadowData d = bind()[1];
@@ -135,6 +136,10 @@ public class SpellsTest extends HostTest {
         host.tick(10);
         assertSame(threat, ShadowSummoner.findSummoned(player, d).getTarget());
         threat.discard();
+        ServerPlayer alex = host.login("Alex", false);
+        PartyManager.invite(player, alex);
+        PartyManager.accept(alex);
+        assertTrue(ShadowSummoner.summon(alex, pooled(attuned(alex), EntityType.ZOMBIE).id, ward.position()));
         host.tick(10);
         assertNull(d.summonedUuid);
         host.tick(12000);

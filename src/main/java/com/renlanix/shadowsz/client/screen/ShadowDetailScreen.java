@@ -279,10 +279,11 @@ public class ShadowDetailScreen extends Screen {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // GLFW Enter (257) and keypad Enter (335) commit the name. Clearing focus stops the field
-        // from taking further keys.
+        // from taking further keys; the next tick then sees no focus edge to commit again.
         if (nameBox != null && nameBox.isFocused() && (keyCode == 257 || keyCode == 335)) {
             commitName();
             setFocused(null);
+            wasNameFocused = false;
             return true;
         }
         return super.keyPressed(keyCode, scanCode, modifiers);
@@ -485,14 +486,18 @@ public class ShadowDetailScreen extends Screen {
         MultiBufferSource buffers = ClientShadowCache.blackTexture()
                 ? ShadowTint.wrap(g.bufferSource(), ClientShadowCache.isLocalMonarch())
                 : g.bufferSource();
-        RenderSystem.runAsFancy(() -> dispatcher.render(entity, 0.0D, 0.0D, 0.0D, 0.0F, 1.0F,
-                g.pose(), buffers, 15728880));
-        // Flushes while this pose and the inventory lighting are still active, before both are
-        // restored.
-        g.flush();
-        dispatcher.setRenderShadow(true);
-        g.pose().popPose();
-        Lighting.setupFor3DItems();
+        try {
+            RenderSystem.runAsFancy(() -> dispatcher.render(entity, 0.0D, 0.0D, 0.0D, 0.0F, 1.0F,
+                    g.pose(), buffers, 15728880));
+            // Flushes while this pose and the inventory lighting are still active, before both are
+            // restored.
+            g.flush();
+        } finally {
+            // Restored even when rendering throws, since the caller catches and goes on.
+            dispatcher.setRenderShadow(true);
+            g.pose().popPose();
+            Lighting.setupFor3DItems();
+        }
     }
 
     // ---- stat rows ----

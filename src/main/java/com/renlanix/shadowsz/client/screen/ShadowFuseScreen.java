@@ -25,7 +25,7 @@ public class ShadowFuseScreen extends Screen {
 
     // Panel geometry; at most MAX_ROWS candidates are listed.
     private static final int PANEL_W = 280;
-    private static final int PANEL_H = 214;
+    private static final int PANEL_H = 230;
     private static final int HEADER_H = 32;
     private static final int PAD = 12;
     private static final int ROW_H = 22;

@@ -90,8 +90,8 @@ public class ShadowWitchHealGoal extends Goal {
     private LivingEntity findTarget() {
         Player owner = ShadowSummoner.getOwner(witch);
         if (owner == null) return null;
-        // The owner, if hurt, comes first.
-        if (owner.getHealth() < owner.getMaxHealth() * HEAL_THRESHOLD) {
+        // The owner, if hurt and within the 16-block reach used for shadows, comes first.
+        if (witch.distanceToSqr(owner) <= 16 * 16 && owner.getHealth() < owner.getMaxHealth() * HEAL_THRESHOLD) {
             return owner;
         }
         // Otherwise the first wounded nearby shadow of the same owner.
