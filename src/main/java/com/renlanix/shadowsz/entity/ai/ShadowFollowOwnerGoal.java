@@ -1,5 +1,6 @@
 package com.renlanix.shadowsz.entity.ai;
 
+import com.renlanix.shadowsz.shadow.ShadowData;
 import com.renlanix.shadowsz.shadow.ShadowSummoner;
 
 import java.util.EnumSet;
@@ -39,7 +40,7 @@ public class ShadowFollowOwnerGoal extends Goal {
         // A bound shadow is anchored in place — it must never chase its owner
         if (ShadowSummoner.isBound(mob)) return false;
         // Behavior 1 is follow; every other value disables this goal.
-        if (ShadowSummoner.getBehavior(mob) != 1) return false;
+        if (ShadowSummoner.getBehavior(mob) != ShadowData.FOLLOW) return false;
         owner = ShadowSummoner.getOwner(mob);
         if (owner == null || !owner.isAlive()) return false;
         // Past leash distance: force back to follow even mid-command

@@ -1,5 +1,6 @@
 package com.renlanix.shadowsz.entity.ai;
 
+import com.renlanix.shadowsz.shadow.ShadowData;
 import com.renlanix.shadowsz.shadow.ShadowSummoner;
 
 import java.util.EnumSet;
@@ -27,7 +28,7 @@ public class ShadowHurtByTargetGoal extends TargetGoal {
     @Override
     public boolean canUse() {
         // Aggro mode 0 disables retaliation.
-        if (ShadowSummoner.getAggroMode(mob) == 0) return false;
+        if (ShadowSummoner.getAggroMode(mob) == ShadowData.AGGRO_PASSIVE) return false;
         LivingEntity attacker = mob.getLastHurtByMob();
         // Retaliates once per new hit. canAttack screens the attacker before isValidShadowTarget
         // sees it.

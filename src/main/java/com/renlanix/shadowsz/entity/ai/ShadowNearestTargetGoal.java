@@ -1,5 +1,6 @@
 package com.renlanix.shadowsz.entity.ai;
 
+import com.renlanix.shadowsz.shadow.ShadowData;
 import com.renlanix.shadowsz.shadow.ShadowSummoner;
 
 import java.util.EnumSet;
@@ -34,7 +35,7 @@ public class ShadowNearestTargetGoal extends TargetGoal {
 
     @Override
     public boolean canUse() {
-        if (ShadowSummoner.getAggroMode(mob) != 2) return false;
+        if (ShadowSummoner.getAggroMode(mob) != ShadowData.AGGRO_AGGRESSIVE) return false;
         // Random gate: a scan about once per reducedTickDelay(10) ticks instead of every tick.
         if (mob.getRandom().nextInt(reducedTickDelay(10)) != 0) return false;
         candidate = findNearest();
@@ -73,7 +74,7 @@ public class ShadowNearestTargetGoal extends TargetGoal {
         LivingEntity target = mob.getTarget();
         if (target == null || !target.isAlive()) return false;
         // Switching away from mode 2 drops the target on the next check.
-        if (ShadowSummoner.getAggroMode(mob) != 2) return false;
+        if (ShadowSummoner.getAggroMode(mob) != ShadowData.AGGRO_AGGRESSIVE) return false;
         if (mob.distanceToSqr(target) > GIVE_UP_SQR) return false;
         return ShadowSummoner.isValidShadowTarget(mob, target);
     }

@@ -1,5 +1,6 @@
 package com.renlanix.shadowsz.entity.ai;
 
+import com.renlanix.shadowsz.shadow.ShadowData;
 import com.renlanix.shadowsz.shadow.ShadowSummoner;
 
 import java.util.EnumSet;
@@ -34,7 +35,7 @@ public class ShadowOwnerHurtTargetGoal extends TargetGoal {
     @Override
     public boolean canUse() {
         // Mode 0 stops the shadow joining the owner's fights.
-        if (ShadowSummoner.getAggroMode(mob) == 0) return false;
+        if (ShadowSummoner.getAggroMode(mob) == ShadowData.AGGRO_PASSIVE) return false;
         Player owner = ShadowSummoner.getOwner(mob);
         if (owner == null) return false;
         ownerLastHurt = owner.getLastHurtMob();

@@ -41,7 +41,7 @@ public class ShadowPickupItemsGoal extends Goal {
         // Fighting or carrying out a command takes precedence over collecting items.
         if (mob.getTarget() != null || ShadowSummoner.isCommanded(mob)) return false;
         // Behavior 2 leaves items on the ground
-        if (ShadowSummoner.getBehavior(mob) == 2) return false;
+        if (ShadowSummoner.getBehavior(mob) == ShadowData.STAY) return false;
         ShadowData data = ShadowSummoner.dataFor(mob);
         // Requires shadow data with pickupItems enabled. Without data or storage, the goal never
         // starts.
