@@ -119,38 +119,38 @@ public class ShadowClientEvents {
             if (mc.screen == null) {
                 // Like the inventory key, this only acts when no screen is open; otherwise the
                 // press is consumed and dropped.
-                ModNetwork.sendToServer(new ShadowActionC2S(11, ShadowActionC2S.NONE, "", 0));
+                ModNetwork.sendToServer(new ShadowActionC2S(ShadowActionC2S.OPEN_STORAGE, ShadowActionC2S.NONE, "", 0));
             }
         }
         while (KeyBindings.SHADOW_EYES.consumeClick()) {
             if (ClientShadowCache.shadowEyesScroll()) { scrollOnly(mc, "Shadow Eyes"); continue; }
-            ModNetwork.sendToServer(new ShadowActionC2S(8, ShadowActionC2S.NONE, "", 0));
+            ModNetwork.sendToServer(new ShadowActionC2S(ShadowActionC2S.TOGGLE_EYES, ShadowActionC2S.NONE, "", 0));
         }
         while (KeyBindings.ATTACK_TARGET.consumeClick()) {
             sendAttackTarget(mc.player);
         }
         while (KeyBindings.SUMMON_ALL.consumeClick()) {
-            ModNetwork.sendToServer(new ShadowActionC2S(13, ShadowActionC2S.NONE, "", 0));
+            ModNetwork.sendToServer(new ShadowActionC2S(ShadowActionC2S.SUMMON_ALL, ShadowActionC2S.NONE, "", 0));
         }
         while (KeyBindings.DISMISS_ALL_KEY.consumeClick()) {
-            ModNetwork.sendToServer(new ShadowActionC2S(10, ShadowActionC2S.NONE, "", 0));
+            ModNetwork.sendToServer(new ShadowActionC2S(ShadowActionC2S.DISMISS_ALL, ShadowActionC2S.NONE, "", 0));
         }
         while (KeyBindings.DESPAWN_WILD_KEY.consumeClick()) {
             if (ClientShadowCache.wildShadowsScroll()) { scrollOnly(mc, "Dismiss Wild Shadows"); continue; }
-            ModNetwork.sendToServer(new ShadowActionC2S(16, ShadowActionC2S.NONE, "", 0));
+            ModNetwork.sendToServer(new ShadowActionC2S(ShadowActionC2S.DESPAWN_WILD, ShadowActionC2S.NONE, "", 0));
         }
         // One server send per slot key press, carrying the slot index.
         for (int i = 0; i < KeyBindings.SHADOW_SLOTS.length; i++) {
             // The index is 0-based, so the first slot key sends 0.
             while (KeyBindings.SHADOW_SLOTS[i].consumeClick()) {
-                ModNetwork.sendToServer(new ShadowActionC2S(7, ShadowActionC2S.NONE, "", i));
+                ModNetwork.sendToServer(new ShadowActionC2S(ShadowActionC2S.TOGGLE_SLOT, ShadowActionC2S.NONE, "", i));
             }
         }
         for (int i = 0; i < KeyBindings.GROUP_SLOTS.length; i++) {
             while (KeyBindings.GROUP_SLOTS[i].consumeClick()) {
                 // The group index `i` is 0-based and is the third constructor argument; the
                 // remaining arguments stay empty or zero.
-                ModNetwork.sendToServer(new ShadowGroupC2S(4, ShadowGroupC2S.NONE, i, "", 0, 0, List.of()));
+                ModNetwork.sendToServer(new ShadowGroupC2S(ShadowGroupC2S.TOGGLE, ShadowGroupC2S.NONE, i, "", 0, 0, List.of()));
             }
         }
     }
@@ -217,7 +217,7 @@ public class ShadowClientEvents {
                 e -> e instanceof LivingEntity && e != player && e.isPickable() && !e.isSpectator());
         // -1 is sent when no matching entity was hit, so a press always produces one packet.
         int targetId = hit != null ? hit.getEntity().getId() : -1;
-        ModNetwork.sendToServer(new ShadowActionC2S(9, ShadowActionC2S.NONE, "", targetId));
+        ModNetwork.sendToServer(new ShadowActionC2S(ShadowActionC2S.ATTACK_TARGET, ShadowActionC2S.NONE, "", targetId));
     }
 
     /**

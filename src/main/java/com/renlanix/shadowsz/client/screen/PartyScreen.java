@@ -83,7 +83,7 @@ public class PartyScreen extends Screen {
         // rebuild that adds or removes it.
         if (ClientPartyCache.inParty()) {
             addRenderableWidget(ShadowButton
-                    .danger(innerX(), py + PANEL_H - 28, innerW(), 18, "Leave Party", () -> send(1)));
+                    .danger(innerX(), py + PANEL_H - 28, innerW(), 18, "Leave Party", () -> send(PartyActionC2S.LEAVE)));
         }
     }
 
@@ -91,7 +91,7 @@ public class PartyScreen extends Screen {
         // The name is trimmed, and a blank name sends nothing and keeps the field as it is.
         String name = pendingName.trim();
         if (name.isEmpty()) return;
-        ModNetwork.sendToServer(new PartyActionC2S(0, name));
+        ModNetwork.sendToServer(new PartyActionC2S(PartyActionC2S.INVITE, name));
         pendingName = "";
         if (inviteBox != null) inviteBox.setValue("");
     }

@@ -190,7 +190,7 @@ public class ShadowInventoryScreen extends Screen {
         int total = ClientShadowCache.entries().size();
         int deployed = countDeployed();
         for (Filter f : Filter.values()) {
-            int i = switch (f) {
+            int n = switch (f) {
                 case DEPLOYED -> deployed;
                 case RESTING -> total - deployed;
                 default -> total;
@@ -207,7 +207,7 @@ public class ShadowInventoryScreen extends Screen {
                     });
             // Counts are taken at build time; a cache change refreshes them through the rebuild in
             // tick().
-            tab.selected(filter == target).caption(i + (i == 1 ? " shadow" : " shadows"));
+            tab.selected(filter == target).caption(n + (n == 1 ? " shadow" : " shadows"));
             addRenderableWidget(tab);
             y += 28 + 4;
         }
@@ -276,9 +276,9 @@ public class ShadowInventoryScreen extends Screen {
         // Both bulk actions target no single shadow, and both are disabled while the cache is
         // empty.
         addRenderableWidget(ShadowButton.primary(listX(), fy, half, 20, "Summon All",
-            () -> send(13, ShadowActionC2S.NONE, "", 0)).enabled(any));
+            () -> send(ShadowActionC2S.SUMMON_ALL, ShadowActionC2S.NONE, "", 0)).enabled(any));
         addRenderableWidget(ShadowButton.ghost(listX() + half + 8, fy, half, 20, "Dismiss All",
-            () -> send(10, ShadowActionC2S.NONE, "", 0)).enabled(any));
+            () -> send(ShadowActionC2S.DISMISS_ALL, ShadowActionC2S.NONE, "", 0)).enabled(any));
     }
 
     // ── Refresh on data change ──────────────────────────────────────────────────
