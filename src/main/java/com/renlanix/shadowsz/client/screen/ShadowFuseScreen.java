@@ -3,6 +3,7 @@ package com.renlanix.shadowsz.client.screen;
 import com.renlanix.shadowsz.client.ClientShadowCache;
 import com.renlanix.shadowsz.client.ui.ShadowButton;
 import com.renlanix.shadowsz.client.ui.ShadowUI;
+import com.renlanix.shadowsz.network.ShadowActionC2S;
 import com.renlanix.shadowsz.shadow.ShadowData;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class ShadowFuseScreen extends Screen {
     private void fuse(UUID sacrificeId) {
         // The sacrifice id is sent as a string. The screen switches at once without waiting for a
         // server reply.
-        ShadowInventoryScreen.send(18, originalId, sacrificeId.toString(), 0);
+        ShadowInventoryScreen.send(ShadowActionC2S.FUSE, originalId, sacrificeId.toString(), 0);
         Minecraft.getInstance().setScreen(new ShadowDetailScreen(originalId));
     }
 
@@ -142,8 +143,8 @@ public class ShadowFuseScreen extends Screen {
 
         // Header: accent chip + title, hairline divider.
         ShadowUI.roundRect(g, px + 62, py + 14, 5, 5, 2, accent);
-        g.drawString(font, "FUSE", px + 73, py + 13, -922373, false);
-        g.fill(px + 1, py + HEADER_H - 1, px + PANEL_W - 1, py + HEADER_H, 620756991);
+        g.drawString(font, "FUSE", px + 73, py + 13, 0xFFF1ECFB, false);
+        g.fill(px + 1, py + HEADER_H - 1, px + PANEL_W - 1, py + HEADER_H, 0x24FFFFFF);
 
         // original can be null for a frame between a cache change and the next tick's rebuild.
         if (original != null) {
@@ -151,7 +152,7 @@ public class ShadowFuseScreen extends Screen {
             String into = "Into " + ShadowInventoryScreen.displayName(original);
             // The 60 px held back keeps long names clear of the right-aligned level.
             g.drawString(font, ShadowUI.clip(font, into, innerW() - 60),
-                    innerX(), py + HEADER_H + 10, -6122304, false);
+                    innerX(), py + HEADER_H + 10, 0xFFA294C0, false);
             String lvl = "Lv " + original.level();
             g.drawString(font, lvl, innerX() + innerW() - font.width(lvl),
                     py + HEADER_H + 10, ShadowInventoryScreen.rankColor(original.level()), false);
@@ -165,9 +166,9 @@ public class ShadowFuseScreen extends Screen {
         // Recomputed every frame, so the hint appears as soon as the last candidate disappears.
         if (original != null && candidates(original).isEmpty()) {
             int cy = listTop() + 30;
-            g.drawCenteredString(font, "Nothing to fuse", px + PANEL_W / 2, cy, -6122304);
-            g.drawCenteredString(font, "You need another shadow of the", px + PANEL_W / 2, cy + 14, -9542775);
-            g.drawCenteredString(font, "same type to sacrifice.", px + PANEL_W / 2, cy + 25, -9542775);
+            g.drawCenteredString(font, "Nothing to fuse", px + PANEL_W / 2, cy, 0xFFA294C0);
+            g.drawCenteredString(font, "You need another shadow of the", px + PANEL_W / 2, cy + 14, 0xFF6E6389);
+            g.drawCenteredString(font, "same type to sacrifice.", px + PANEL_W / 2, cy + 25, 0xFF6E6389);
         }
     }
 
@@ -218,8 +219,8 @@ public class ShadowFuseScreen extends Screen {
             float t = ShadowUI.ease(hover);
             int x = getX(), y = getY(), w = width, h = height;
 
-            ShadowUI.roundRect(g, x, y, w, h, 4, ShadowUI.lerpColor(452984831, ShadowUI.alpha(-41892, 46), t));
-            ShadowUI.roundOutline(g, x, y, w, h, 4, ShadowUI.lerpColor(620756991, ShadowUI.alpha(-41892, 170), t));
+            ShadowUI.roundRect(g, x, y, w, h, 4, ShadowUI.lerpColor(0x1AFFFFFF, ShadowUI.alpha(0xFFFF5C5C, 46), t));
+            ShadowUI.roundOutline(g, x, y, w, h, 4, ShadowUI.lerpColor(0x24FFFFFF, ShadowUI.alpha(0xFFFF5C5C, 170), t));
 
             // Centers the 8 px text line. With h = 22 that is y + 7.
             int textY = y + (h - 8) / 2;
@@ -232,9 +233,9 @@ public class ShadowFuseScreen extends Screen {
             // margin and an 8 px gap before it.
             int gainX = x + w - 8 - font.width(gain);
             g.drawString(font, ShadowUI.clip(font, ShadowInventoryScreen.displayName(entry), gainX - x - 16),
-                    x + 8, textY, ShadowUI.lerpColor(-6122304, -922373, t), false);
+                    x + 8, textY, ShadowUI.lerpColor(0xFFA294C0, 0xFFF1ECFB, t), false);
             g.drawString(font, gain, gainX, textY,
-                    currentLevel == resultLevel ? -9542775 : -11870592, false);
+                    currentLevel == resultLevel ? 0xFF6E6389 : 0xFF4ADE80, false);
         }
     }
 }

@@ -79,8 +79,8 @@ public class ShadowGroupEditScreen extends Screen {
             // Create mode sends the NONE id so the save request can tell a new group from an edit.
             this.groupId = ShadowGroupC2S.NONE;
             this.name = "";
-            this.behavior = 1;
-            this.aggroMode = 1;
+            this.behavior = ShadowData.FOLLOW;
+            this.aggroMode = ShadowData.AGGRO_NEUTRAL;
             // -1 means no hotkey, as hotkeyLabel shows.
             this.hotkey = -1;
         }
@@ -127,7 +127,7 @@ public class ShadowGroupEditScreen extends Screen {
         nameBox.setMaxLength(24);
         nameBox.setHint(Component.literal("Group name…"));
         nameBox.setBordered(false);
-        nameBox.setTextColor(-922373);
+        nameBox.setTextColor(0xFFF1ECFB);
         nameBox.setValue(name);
         // Keeps name current, because rebuildWidgets re-runs init and setValue above restores the
         // typed text.
@@ -182,9 +182,9 @@ public class ShadowGroupEditScreen extends Screen {
             // Ops other than 0 carry only the group id, so they need no confirmation and send at
             // once.
             addRenderableWidget(ShadowButton.ghost(cx, actionY(), half, 18,
-                    "Summon", () -> send(2)));
+                    "Summon", () -> send(ShadowGroupC2S.SUMMON)));
             addRenderableWidget(ShadowButton.ghost(cx + half + 8, actionY(), half, 18,
-                    "Dismiss", () -> send(3)));
+                    "Dismiss", () -> send(ShadowGroupC2S.DISMISS)));
         }
 
         // Section: footer actions.
@@ -197,7 +197,7 @@ public class ShadowGroupEditScreen extends Screen {
             addRenderableWidget(ShadowButton.danger(cx + third + 8, fy, third, 18, "Delete", () -> {
                 // Delete is sent before leaving. The groups screen is opened without waiting for
                 // the server.
-                send(1);
+                send(ShadowGroupC2S.DELETE);
                 back();
             }));
             addRenderableWidget(ShadowButton.ghost(cx + innerW - third, fy, third, 18, "Back", this::back));
@@ -229,7 +229,7 @@ public class ShadowGroupEditScreen extends Screen {
 
     private void save() {
         // Op 0 serves both create and update. The group id (NONE when creating) tells them apart.
-        ModNetwork.sendToServer(new ShadowGroupC2S(0, groupId, hotkey,
+        ModNetwork.sendToServer(new ShadowGroupC2S(ShadowGroupC2S.SAVE, groupId, hotkey,
                 name, behavior, aggroMode, new ArrayList<>(selected)));
         back();
     }
@@ -270,17 +270,17 @@ public class ShadowGroupEditScreen extends Screen {
 
         // Header: accent chip + title + live selection count.
         ShadowUI.roundRect(g, px + PAD + 2, py + PAD + 2, 5, 5, 2, accent);
-        g.drawString(font, existing ? "EDIT GROUP" : "NEW GROUP", px + PAD + 13, py + PAD + 1, -922373, false);
+        g.drawString(font, existing ? "EDIT GROUP" : "NEW GROUP", px + PAD + 13, py + PAD + 1, 0xFFF1ECFB, false);
         String sub = selected.size() + " selected";
         g.drawString(font, sub, px + PANEL_W - 14 - font.width(sub), py + PAD + 1,
-                selected.isEmpty() ? -9542775 : accent, false);
-        g.fill(px + 1, py + HEADER_H - 1, px + PANEL_W - 1, py + HEADER_H, 620756991);
+                selected.isEmpty() ? 0xFF6E6389 : accent, false);
+        g.fill(px + 1, py + HEADER_H - 1, px + PANEL_W - 1, py + HEADER_H, 0x24FFFFFF);
 
         // Name field shell — accent edge when focused.
         boolean focused = nameBox != null && nameBox.isFocused();
-        ShadowUI.roundRect(g, innerX(), nameY(), innerW(), 18, 5, 1291845632);
+        ShadowUI.roundRect(g, innerX(), nameY(), innerW(), 18, 5, 0x4D000000);
         ShadowUI.roundOutline(g, innerX(), nameY(), innerW(), 18, 5,
-                focused ? ShadowUI.alpha(accent, 204) : 620756991);
+                focused ? ShadowUI.alpha(accent, 204) : 0x24FFFFFF);
 
         // Member section caption.
         ShadowUI.sectionLabel(g, font, "Members", innerX(), listTop() - 13, innerX() + innerW());
@@ -289,7 +289,7 @@ public class ShadowGroupEditScreen extends Screen {
 
         if (ClientShadowCache.entries().isEmpty()) {
             g.drawCenteredString(font, "No shadows to add yet",
-                    px + PANEL_W / 2, listTop() + LIST_H / 2 - 4, -9542775);
+                    px + PANEL_W / 2, listTop() + LIST_H / 2 - 4, 0xFF6E6389);
         } else if (maxScroll() > 0) {
             // pos runs 0 to 1 across the scroll range. For example, 10 shadows at scroll 5 give
             // pos 1.0 and span 0.5.
@@ -335,9 +335,9 @@ public class ShadowGroupEditScreen extends Screen {
 
             // On rows carry the accent; off rows brighten on hover and edge toward the accent.
             int fill = on ? ShadowUI.alpha(accent, (int) (38 + 20 * t))
-                    : ShadowUI.lerpColor(452984831, 788529151, t);
+                    : ShadowUI.lerpColor(0x1AFFFFFF, 0x2EFFFFFF, t);
             int frame = on ? ShadowUI.alpha(accent, 170)
-                    : ShadowUI.lerpColor(620756991, ShadowUI.alpha(accent, 136), t);
+                    : ShadowUI.lerpColor(0x24FFFFFF, ShadowUI.alpha(accent, 136), t);
             ShadowUI.roundRect(g, x, y, w, h, 4, fill);
             ShadowUI.roundOutline(g, x, y, w, h, 4, frame);
 
@@ -345,9 +345,9 @@ public class ShadowGroupEditScreen extends Screen {
             int bx = x + 6, by = y + (h - 10) / 2;
             if (on) {
                 ShadowUI.roundRect(g, bx, by, 10, 10, 3, accent);
-                checkMark(g, bx, by, -15594978);
+                checkMark(g, bx, by, 0xFF120A1E);
             } else {
-                ShadowUI.roundOutline(g, bx, by, 10, 10, 3, -9542775);
+                ShadowUI.roundOutline(g, bx, by, 10, 10, 3, 0xFF6E6389);
             }
 
             // With leveling off the level is blank and the name gets the full width up to 8 px
@@ -356,7 +356,7 @@ public class ShadowGroupEditScreen extends Screen {
             int lvlX = x + w - 8 - font.width(lvl);
             g.drawString(font, ShadowUI.clip(font, ShadowInventoryScreen.displayName(entry),
                             (lvl.isEmpty() ? x + w - 8 : lvlX - 6) - (x + 22)),
-                    x + 22, y + (h - 8) / 2, on ? -922373 : -6122304, false);
+                    x + 22, y + (h - 8) / 2, on ? 0xFFF1ECFB : 0xFFA294C0, false);
             if (!lvl.isEmpty()) {
                 g.drawString(font, lvl, lvlX, y + (h - 8) / 2, ShadowInventoryScreen.rankColor(entry.level()), false);
             }
