@@ -6,6 +6,7 @@ import com.renlanix.shadowsz.client.ClientShadowCache;
 import com.renlanix.shadowsz.client.render.ShadowTint;
 import com.renlanix.shadowsz.client.ui.ShadowButton;
 import com.renlanix.shadowsz.client.ui.ShadowUI;
+import com.renlanix.shadowsz.network.ShadowActionC2S;
 import com.renlanix.shadowsz.shadow.ShadowData;
 import com.renlanix.shadowsz.shadow.ShadowSummoner;
 
@@ -32,10 +33,10 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.horse.AbstractHorse;
-import net.minecraft.world.level.Level;
 
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Single-shadow detail screen, two columns in one panel. Left: a spinning 3D
@@ -127,10 +128,10 @@ public class ShadowDetailScreen extends Screen {
         // ---- summon / dismiss ----
         boolean bound = !sel.boundTo().isEmpty();
         addRenderableWidget(ShadowButton.primary(rx, y, half, 18, "Summon",
-                () -> ShadowInventoryScreen.send(0, sel.id(), "", 0))
+                () -> ShadowInventoryScreen.send(ShadowActionC2S.SUMMON, sel.id(), "", 0))
                 .enabled(!sel.summoned() && !bound));
         addRenderableWidget(ShadowButton.ghost(rx + half + 6, y, half, 18, "Dismiss",
-                () -> ShadowInventoryScreen.send(1, sel.id(), "", 0))
+                () -> ShadowInventoryScreen.send(ShadowActionC2S.DISMISS, sel.id(), "", 0))
                 .enabled(sel.summoned()));
         y += 22;
 
@@ -140,24 +141,24 @@ public class ShadowDetailScreen extends Screen {
         int moveW = rw - aggroW - 6;
         addRenderableWidget(ShadowButton.ghost(rx, y, moveW, 18,
                 "Move · " + ShadowData.behaviorName(sel.behavior()),
-                () -> ShadowInventoryScreen.send(3, sel.id(), "", (sel.behavior() + 1) % 3)));
+                () -> ShadowInventoryScreen.send(ShadowActionC2S.BEHAVIOR, sel.id(), "", (sel.behavior() + 1) % 3)));
         addRenderableWidget(ShadowButton.ghost(rx + moveW + 6, y, aggroW, 18,
                 "Aggro · " + ShadowData.aggroModeName(sel.aggroMode()),
-                () -> ShadowInventoryScreen.send(14, sel.id(), "", (sel.aggroMode() + 1) % 3)));
+                () -> ShadowInventoryScreen.send(ShadowActionC2S.AGGRO, sel.id(), "", (sel.aggroMode() + 1) % 3)));
         y += 22;
         addRenderableWidget(ShadowButton.ghost(rx, y, rw, 18, "Swap Places",
-                () -> ShadowInventoryScreen.send(5, sel.id(), "", 0))
+                () -> ShadowInventoryScreen.send(ShadowActionC2S.TELEPORT, sel.id(), "", 0))
                 .enabled(sel.summoned() && ClientShadowCache.teleportCooldownSeconds() <= 0));
         y += 22;
         addRenderableWidget(ShadowButton.ghost(rx, y, half, 18,
                 sel.pickupItems() ? "Pickup · On" : "Pickup · Off",
-                () -> ShadowInventoryScreen.send(12, sel.id(), "", 0)));
+                () -> ShadowInventoryScreen.send(ShadowActionC2S.TOGGLE_PICKUP, sel.id(), "", 0)));
         if (modelEntity instanceof AbstractHorse) {
             addRenderableWidget(ShadowButton.ghost(rx + half + 6, y, half, 18, "Inventory",
-                    () -> ShadowInventoryScreen.send(17, sel.id(), "", 0)).enabled(sel.summoned()));
+                    () -> ShadowInventoryScreen.send(ShadowActionC2S.OPEN_MOUNT, sel.id(), "", 0)).enabled(sel.summoned()));
         } else if (ClientShadowCache.equipmentEnabled()) {
             addRenderableWidget(ShadowButton.ghost(rx + half + 6, y, half, 18, "Equipment",
-                    () -> ShadowInventoryScreen.send(19, sel.id(), "", 0)).enabled(sel.summoned()));
+                    () -> ShadowInventoryScreen.send(ShadowActionC2S.OPEN_EQUIPMENT, sel.id(), "", 0)).enabled(sel.summoned()));
         }
         // Leaves room for the "Quick Slot" label drawn in render().
         y += 34;
@@ -171,7 +172,7 @@ public class ShadowDetailScreen extends Screen {
             String label = String.valueOf(slotIdx + 1);
             // "active" is captured at init, so clicking the current slot sends -1 to clear it. A
             // cache update then rebuilds the buttons with the new state.
-            Runnable act = () -> ShadowInventoryScreen.send(6, sel.id(), "",
+            Runnable act = () -> ShadowInventoryScreen.send(ShadowActionC2S.ASSIGN_SLOT, sel.id(), "",
                     active ? -1 : slotIdx);
             addRenderableWidget(active
                     ? ShadowButton.primary(bx, y, slotW, 18, label, act)
@@ -192,7 +193,7 @@ public class ShadowDetailScreen extends Screen {
                 int bx = rx + i * (aw + 6);
                 addRenderableWidget(ShadowButton.ghost(bx, y, aw, 18,
                                 allocNames[i] + " " + allocVals[i],
-                                () -> ShadowInventoryScreen.send(15, sel.id(),
+                                () -> ShadowInventoryScreen.send(ShadowActionC2S.SPEND_POINT, sel.id(),
                                         hasShiftDown() ? "10" : "", kind))
                         .enabled(sel.points() > 0));
             }
@@ -206,7 +207,7 @@ public class ShadowDetailScreen extends Screen {
         addRenderableWidget(ShadowButton.danger(rx, y, fusion ? half : rw, 18, "Release", () ->
                 Minecraft.getInstance().setScreen(new ConfirmScreen(ok -> {
                     if (ok) {
-                        ShadowInventoryScreen.send(4, sel.id(), "", 0);
+                        ShadowInventoryScreen.send(ShadowActionC2S.REMOVE, sel.id(), "", 0);
                         Minecraft.getInstance().setScreen(new ShadowInventoryScreen());
                     } else {
                         // Cancel reopens this same instance. Its model and unsent name survive
@@ -242,7 +243,7 @@ public class ShadowDetailScreen extends Screen {
             if (type.isEmpty() || level == null) return;
             // The entity is created against the client level but never added to it. It exists only
             // as a render model, and a non-living result is discarded.
-            Entity e = type.get().create((Level) level);
+            Entity e = type.get().create(level);
             if (e instanceof LivingEntity le) {
                 le.setCustomNameVisible(false);
                 modelEntity = le;
@@ -278,9 +279,9 @@ public class ShadowDetailScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // GLFW Enter (257) and keypad Enter (335) commit the name. Clearing focus stops the field
+        // Enter and keypad Enter commit the name. Clearing focus stops the field
         // from taking further keys; the next tick then sees no focus edge to commit again.
-        if (nameBox != null && nameBox.isFocused() && (keyCode == 257 || keyCode == 335)) {
+        if (nameBox != null && nameBox.isFocused() && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             commitName();
             setFocused(null);
             wasNameFocused = false;
@@ -296,7 +297,7 @@ public class ShadowDetailScreen extends Screen {
         boolean canName = !leveling || ShadowData.canBeNamed(sel.level());
         // Nothing is sent while naming is locked, or when the text still equals the cached name.
         if (canName && !pendingName.equals(sel.name())) {
-            ShadowInventoryScreen.send(2, sel.id(), pendingName, 0);
+            ShadowInventoryScreen.send(ShadowActionC2S.RENAME, sel.id(), pendingName, 0);
         }
     }
 
@@ -469,7 +470,7 @@ public class ShadowDetailScreen extends Screen {
                                            Vector3f translation, Quaternionf pose,
                                            Quaternionf cam, LivingEntity entity) {
         g.pose().pushPose();
-        g.pose().translate((double) x, (double) y, 50.0D);
+        g.pose().translate(x, y, 50.0D);
         g.pose().scale(scale, scale, -scale);
         g.pose().translate(translation.x, translation.y, translation.z);
         g.pose().mulPose(pose);
@@ -488,7 +489,7 @@ public class ShadowDetailScreen extends Screen {
                 : g.bufferSource();
         try {
             RenderSystem.runAsFancy(() -> dispatcher.render(entity, 0.0D, 0.0D, 0.0D, 0.0F, 1.0F,
-                    g.pose(), buffers, 15728880));
+                    g.pose(), buffers, 0xF000F0));
             // Flushes while this pose and the inventory lighting are still active, before both are
             // restored.
             g.flush();
