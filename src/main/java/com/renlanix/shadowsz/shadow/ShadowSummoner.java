@@ -174,14 +174,14 @@ public class ShadowSummoner {
         CompoundTag pd = mob.getPersistentData();
         // The value is 1 when no behavior was ever stored. The setters only ever store 0..2, and 2
         // is the staying mode.
-        return pd.contains(TAG_BEHAVIOR) ? pd.getInt(TAG_BEHAVIOR) : 1;
+        return pd.contains(TAG_BEHAVIOR) ? pd.getInt(TAG_BEHAVIOR) : ShadowData.FOLLOW;
     }
 
     public static int getAggroMode(Mob mob) {
         CompoundTag pd = mob.getPersistentData();
         // The value is 1 when absent. Elsewhere 0 is Passive and 2 is Aggressive. Any other value,
         // including this default, is the retaliation-only path.
-        return pd.contains(TAG_AGGRO) ? pd.getInt(TAG_AGGRO) : 1;
+        return pd.contains(TAG_AGGRO) ? pd.getInt(TAG_AGGRO) : ShadowData.AGGRO_NEUTRAL;
     }
 
     /**
@@ -368,13 +368,13 @@ public class ShadowSummoner {
             int aggro = getAggroMode(mob);
             // Only 0 and 2 change anything here. Mode 1 leaves an existing target, such as an
             // attacker, in place.
-            if (aggro == 0) {
+            if (aggro == ShadowData.AGGRO_PASSIVE) {
                 // Passive: bans even retaliation.
                 if (target != null) {
                     mob.setTarget(null);
                     target = null;
                 }
-            } else if (aggro == 2 && target == null && behavior != 2) {
+            } else if (aggro == ShadowData.AGGRO_AGGRESSIVE && target == null && behavior != ShadowData.STAY) {
                 // Aggressive: hunt the nearest hostile like small shadows do.
                 // Staying shadows (behavior 2) never acquire.
                 LivingEntity near = findNearestLargeMonsterTarget(mob);
@@ -392,7 +392,7 @@ public class ShadowSummoner {
         // the owner.
         if (fighting) {
             com.renlanix.shadowsz.compat.MonsterExpansion.setWandering(mob);
-        } else if (behavior == 2) {
+        } else if (behavior == ShadowData.STAY) {
             com.renlanix.shadowsz.compat.MonsterExpansion.setSitting(mob);
         } else {
             com.renlanix.shadowsz.compat.MonsterExpansion.setFollowing(mob);
@@ -438,12 +438,12 @@ public class ShadowSummoner {
         // Allies are rejected before any mode check, so even a commanded ally is never a target.
         if (target == null || !target.isAlive() || isShadowAlly(warden, target)) return false;
         int mode = getAggroMode(warden);
-        if (mode == 0) return false; // Passive: never attack on their own
+        if (mode == ShadowData.AGGRO_PASSIVE) return false; // Passive: never attack on their own
         CompoundTag pd = warden.getPersistentData();
         // A commanded target passes in Defensive and Aggressive modes alike, without the
         // isValidShadowTarget check.
         if (pd.hasUUID(TAG_COMMANDED) && target.getUUID().equals(pd.getUUID(TAG_COMMANDED))) return true;
-        if (mode == 2) return isValidShadowTarget(warden, target); // Aggressive: nearest-hostile acquisition
+        if (mode == ShadowData.AGGRO_AGGRESSIVE) return isValidShadowTarget(warden, target); // Aggressive: nearest-hostile acquisition
         // Defensive: everything but the timed retaliation is off limits.
         return pd.hasUUID(TAG_WARDEN_RETALIATE)
                 && target.getUUID().equals(pd.getUUID(TAG_WARDEN_RETALIATE))
@@ -453,7 +453,7 @@ public class ShadowSummoner {
     /** Allows a Warden shadow to fight back against this entity, for a while. */
     public static void markWardenRetaliation(Mob warden, UUID attackerId) {
         if (!(warden instanceof Warden)) return;
-        if (getAggroMode(warden) == 0) return; // Passive Wardens never fight, attacks or not
+        if (getAggroMode(warden) == ShadowData.AGGRO_PASSIVE) return; // Passive Wardens never fight, attacks or not
         CompoundTag pd = warden.getPersistentData();
         // Only one attacker is held at a time. A new mark replaces the previous attacker and
         // restarts the 600-tick window.
@@ -484,7 +484,7 @@ public class ShadowSummoner {
      */
     public static void enforceWardenAggro(Mob mob) {
         if (!(mob instanceof Warden warden)) return;
-        if (getAggroMode(warden) != 2) return;
+        if (getAggroMode(warden) != ShadowData.AGGRO_AGGRESSIVE) return;
         // A Warden that already has a living target keeps it; only an idle one acquires.
         if (warden.getTarget() != null && warden.getTarget().isAlive()) return;
         LivingEntity best = null;
@@ -903,9 +903,9 @@ public class ShadowSummoner {
     private static void returnEquipment(ServerPlayer player, ShadowData data) {
         if (data.mobNbt == null) return;
         for (String key : new String[]{"ArmorItems", "HandItems"}) {
-            // Type 10 is the NBT compound tag, so only compound entries are read. Entries that
-            // fail to parse become EMPTY and are skipped.
-            net.minecraft.nbt.ListTag list = data.mobNbt.getList(key, 10);
+            // Only compound entries are read. Entries that fail to parse become EMPTY and are
+            // skipped.
+            net.minecraft.nbt.ListTag list = data.mobNbt.getList(key, net.minecraft.nbt.Tag.TAG_COMPOUND);
             for (int i = 0; i < list.size(); i++) {
                 ItemStack stack = ItemStack.parse(player.registryAccess(), list.getCompound(i)).orElse(ItemStack.EMPTY);
                 if (!stack.isEmpty()) {
@@ -1052,9 +1052,9 @@ public class ShadowSummoner {
         if (cap == null) return;
         ShadowData data = cap.byId(shadowId);
         if (data == null) return;
-        // BigInteger.mod is never negative, so any int wraps into 0..2: -1 becomes 2 and 4 becomes
-        // 1. This matches Math.floorMod in applyPreset.
-        data.behavior = java.math.BigInteger.valueOf(behavior).mod(java.math.BigInteger.valueOf(3)).intValue();
+        // Math.floorMod is never negative, so any int wraps into 0..2: -1 becomes 2 and 4 becomes
+        // 1, as in applyPreset.
+        data.behavior = Math.floorMod(behavior, 3);
 
         Mob mob = findSummoned(player, data);
         if (mob != null) {
@@ -1069,7 +1069,7 @@ public class ShadowSummoner {
         if (cap == null) return;
         ShadowData data = cap.byId(shadowId);
         if (data == null) return;
-        data.aggroMode = java.math.BigInteger.valueOf(mode).mod(java.math.BigInteger.valueOf(3)).intValue();
+        data.aggroMode = Math.floorMod(mode, 3);
 
         Mob mob = findSummoned(player, data);
         if (mob != null) {
@@ -1119,8 +1119,8 @@ public class ShadowSummoner {
             cap.groups().add(group);
         }
         group.name = name.length() > 24 ? name.substring(0, 24) : name;
-        group.behavior = java.math.BigInteger.valueOf(behavior).mod(java.math.BigInteger.valueOf(3)).intValue();
-        group.aggroMode = java.math.BigInteger.valueOf(aggroMode).mod(java.math.BigInteger.valueOf(3)).intValue();
+        group.behavior = Math.floorMod(behavior, 3);
+        group.aggroMode = Math.floorMod(aggroMode, 3);
         // Only preset keys 0..2 exist; any other value saves the group without a hotkey.
         int slot = (hotkey >= 0 && hotkey < 3) ? hotkey : -1;
         // A preset key belongs to one preset at a time — steal it from whoever
@@ -1383,7 +1383,7 @@ public class ShadowSummoner {
                 // The 32-block range is measured from the player.
                 if (mob.distanceTo(player) > 32.0) continue;
                 // Passive shadows skip the order; the rest of the squad still attacks.
-                if (getAggroMode(mob) == 0) continue;
+                if (getAggroMode(mob) == ShadowData.AGGRO_PASSIVE) continue;
                 if (!isValidShadowTarget(mob, target)) continue;
                 mob.setTarget(target);
                 // The stored order is what lets isCommanded and refreshCommandedTarget restore
@@ -1716,11 +1716,10 @@ public class ShadowSummoner {
      * max health, times the configured cost multiplier.
      */
     public static float manaCost(float maxHealth) {
-        double percent = MANA_PER_HEALTH;
         double multiplier = com.renlanix.shadowsz.config.ShadowConfig.MANA_COST_MULTIPLIER.get();
         // For example, 20 max health with multiplier 1.0 costs 25 mana, and 40 health with
         // multiplier 0.5 also costs 25.
-        return (float) (maxHealth * percent * multiplier);
+        return (float) (maxHealth * MANA_PER_HEALTH * multiplier);
     }
 
     // Attribute modifier ids for allocated stat points
@@ -1881,7 +1880,7 @@ public class ShadowSummoner {
         if (!com.renlanix.shadowsz.config.ShadowConfig.PROGRESS_MODE.get())
             return com.renlanix.shadowsz.config.ShadowConfig.MAX_STORED_SHADOWS.get();
         // For example, level 30 allows 25 stored shadows.
-        return Math.min(10 + playerLevel(player) / 2, 10_000);
+        return Math.min(10 + playerLevel(player) / 2, PROGRESS_MAX_STORED);
     }
 
     /**
@@ -2392,7 +2391,7 @@ public class ShadowSummoner {
         applyMultiplier(mob, Attributes.MAX_HEALTH, ATTR_MOD_HEALTH,
                 (leveling ? statMultiplier(data.allocHealth) : 1.0) * named);
         // Damage is scaled through damageMultiplier instead of an attribute modifier.
-        applyMod(mob, Attributes.ARMOR, ATTR_MOD_ARMOR, leveling ? data.allocArmor * 0.25 : 0.0, AttributeModifier.Operation.ADD_VALUE);
+        applyMod(mob, Attributes.ARMOR, ATTR_MOD_ARMOR, leveling ? data.allocArmor * ARMOR_PER_POINT : 0.0, AttributeModifier.Operation.ADD_VALUE);
     }
 
     /**
