@@ -11,6 +11,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -290,7 +291,7 @@ public class ShadowEntity extends Mob {
 
         // Cleared first so loaded counts replace the old entries rather than merging with them.
         failedAttempts.clear();
-        ListTag attempts = tag.getList("FailedAttempts", 10); // 10 = COMPOUND
+        ListTag attempts = tag.getList("FailedAttempts", Tag.TAG_COMPOUND);
         for (int i = 0; i < attempts.size(); i++) {
             CompoundTag t = attempts.getCompound(i);
             // Entries without a Player UUID are dropped.

@@ -82,8 +82,7 @@ public final class PartyManager {
 
     /** Invite an online player by name on {@code s}'s server. */
     public static void invite(ServerPlayer s, String targetName) {
-        MinecraftServer server = s.server;
-        ServerPlayer target = server.getPlayerList().getPlayerByName(targetName);
+        ServerPlayer target = s.server.getPlayerList().getPlayerByName(targetName);
         if (target == null) {
             s.sendSystemMessage(err("No online player named '" + targetName + "'."));
             return;

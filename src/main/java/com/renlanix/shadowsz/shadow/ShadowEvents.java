@@ -36,7 +36,6 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -341,13 +340,12 @@ public class ShadowEvents {
             // The cast relies on the client-side return at the top: a non-client level here is a
             // ServerLevel.
             ServerLevel level = (ServerLevel) victim.level();
-            ResourceLocation typeKey = BuiltInRegistries.ENTITY_TYPE.getKey(((Mob) victim).getType());
-            String typeId = typeKey.toString();
+            String typeId = BuiltInRegistries.ENTITY_TYPE.getKey(victim.getType()).toString();
             // these mob types never leave a shadow
             if (IGNORE_SHADOW_MOBS.contains(typeId)) return;
             if (ShadowConfig.ENTITY_BLACKLIST.get().contains(typeId)) return;
             // death events can fire twice for one death — handle each death exactly once
-            if (!HANDLED_ABSORB_DEATHS.add((Mob) victim)) return;
+            if (!HANDLED_ABSORB_DEATHS.add(victim)) return;
             boolean cleanMob = CLEAN_SHADOW_MOBS.contains(typeId);
             // a nearby player with the aura gathers the mob directly
             if (!cleanMob) {
@@ -393,7 +391,7 @@ public class ShadowEvents {
             if (cleanMob) {
                 // A fresh instance supplies default NBT instead of the dying boss's current state.
                 // It is never added to the level and is discarded right after use.
-                Entity fresh = ((Mob) victim).getType().create(level);
+                Entity fresh = victim.getType().create(level);
                 if (!(fresh instanceof Mob freshMob)) {
                     // A non-mob result is discarded so the created entity is not left dangling. No
                     // shadow is made in that case.
@@ -406,7 +404,7 @@ public class ShadowEvents {
                 deathMaxHp = freshMob.getMaxHealth();
                 freshMob.discard();
             } else {
-                deathNbt = ((Mob) victim).saveWithoutId(new CompoundTag());
+                deathNbt = victim.saveWithoutId(new CompoundTag());
                 sanitize(deathNbt);
                 deathMaxHp = victim.getMaxHealth();
             }
@@ -583,8 +581,8 @@ public class ShadowEvents {
         UUID ward = summoner.getPersistentData().hasUUID("shadowsz_guardian_ward")
                 ? summoner.getPersistentData().getUUID("shadowsz_guardian_ward") : summoner.getUUID();
         minion.getPersistentData().putUUID("shadowsz_guardian_ward", ward);
-        minion.getPersistentData().putInt("shadowsz_aggro", 2);
-        minion.getPersistentData().putInt("shadowsz_behavior", 1);
+        minion.getPersistentData().putInt("shadowsz_aggro", ShadowData.AGGRO_AGGRESSIVE);
+        minion.getPersistentData().putInt("shadowsz_behavior", ShadowData.FOLLOW);
         ShadowSummoner.applyShadowAI(minion);
         // A target picked before conversion may now be an ally, so it is cleared if invalid.
         if (minion.getTarget() != null && !ShadowSummoner.isValidShadowTarget(minion, minion.getTarget())) {
@@ -770,7 +768,7 @@ public class ShadowEvents {
 
         // Set before calling victim.hurt because that call fires this event again for the same
         // victim. The checks above still run on the nested call, but this flag makes it return at
-        // line 666 instead of redirecting a second time.
+        // the redirectingDamage check instead of redirecting a second time.
         redirectingDamage = true;
         // main-hand weapon bonus, scaled by the shadow's damage multiplier
         float scaled = (float) ((event.getAmount() + ShadowSummoner.weaponDamageBonus(attacker))
@@ -801,7 +799,7 @@ public class ShadowEvents {
             // Cancels the conversion and resets the timer to 300 ticks (15 seconds), so it is
             // tried again later and cancelled again.
             event.setCanceled(true);
-            event.setConversionTimer(300);
+            event.setConversionTimer(CONVERSION_RETRY_TICKS);
             return;
         }
     }
