@@ -47,9 +47,9 @@ public final class IronsSpellbooksClient {
      * ConcurrentHashMap cannot hold null, so this sentinel caches a failed lookup. Otherwise
      * computeIfAbsent would store nothing and search again on every call.
      */
-    private static final Method ABSENT = presence();
+    private static final Method ABSENT = absentMarker();
 
-    private static Method presence() {
+    private static Method absentMarker() {
         try {
             // Object.hashCode always exists, so in practice this never returns null.
             return Object.class.getMethod("hashCode"); // any method works as the "not found" marker

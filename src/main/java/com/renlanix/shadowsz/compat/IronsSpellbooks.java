@@ -18,12 +18,12 @@ import net.neoforged.fml.ModList;
  * so no Iron's type is referenced in source.</p>
  */
 public final class IronsSpellbooks {
+    public static final String MOD_ID = "irons_spellbooks";
+
     /**
      * Resolved once on the first isLoaded call. Null means not yet checked; after that, the first
      * answer is kept for the life of the class, so a failed resolve is never retried.
      */
-    public static final String MOD_ID = "irons_spellbooks";
-
     private static Boolean loaded;
     private static Method getPlayerMagicData;  // MagicData.getPlayerMagicData(...)
     private static Method getMana;             // MagicData#getMana()

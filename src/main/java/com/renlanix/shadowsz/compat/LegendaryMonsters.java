@@ -21,12 +21,12 @@ public final class LegendaryMonsters {
      * A sentinel is needed because the map cannot store null. toString always exists, so it is
      * non-null in practice.
      */
-    private static final Method NONE = legacyNone();
+    private static final Method NONE = noneSentinel();
     private static final Map<Class<?>, Method> SET_SPAWN = new ConcurrentHashMap<>();
 
     private LegendaryMonsters() {}
 
-    private static Method legacyNone() {
+    private static Method noneSentinel() {
         try {
             return Object.class.getMethod("toString"); // sentinel for "this class has no setter"
         } catch (NoSuchMethodException e) {

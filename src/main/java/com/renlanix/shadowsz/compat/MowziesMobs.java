@@ -134,11 +134,11 @@ public final class MowziesMobs {
         }
     }
 
-    private static LivingEntity caster(Entity breath) {
+    private static LivingEntity caster(Entity effect) {
         Method m = getCaster;
         if (m == null) return null;
         try {
-            return m.invoke(breath) instanceof LivingEntity living ? living : null;
+            return m.invoke(effect) instanceof LivingEntity living ? living : null;
         } catch (Throwable t) {
             return null;
         }

@@ -150,8 +150,8 @@ public class ShadowConfig {
                 " ------------------------------------------------------------");
         b.push("progression");
 
-        // The numbers in this text (500, +50, caps of 3 and 10) repeat the defaults of
-        // playerXpBase and playerXpStep. Keep them in step if those defaults change.
+        // The numbers in this text (500, +50) repeat the defaults of playerXpBase and playerXpStep,
+        // and the caps of 3 and 10 repeat ShadowSummoner. Keep them in step if those change.
         PROGRESS_MODE = b
                 .comment(
                         "",
